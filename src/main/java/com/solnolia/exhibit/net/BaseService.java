@@ -160,6 +160,10 @@ public interface BaseService {
             @Query("page") int page, @Query("limit") int limit
     );
 
+    //取消收藏
+    @GET("api/exhibition.collection/delete")
+    Observable<ResultEntity> getCollectDelete(@Query("exhibition_id") int exhibitionId);
+
     //创建名片
     @POST("api/exhibition.invite/editInvite")
     Observable<ResultEntity> editInvite(@Body EditInviteBean editInviteBean);

@@ -1,0 +1,4 @@
+package com.solnolia.exhibit.bean;
+
+public class BannerBean {
+}

@@ -1,0 +1,22 @@
+package com.solnolia.exhibit.bean;
+
+public class UpdatePhoneBean {
+    private String phone;
+    private String code;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

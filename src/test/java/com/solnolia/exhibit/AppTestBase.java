@@ -1,0 +1,114 @@
+package com.solnolia.exhibit;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.solnolia.exhibit.bean.CaptchaBean;
+import com.solnolia.exhibit.bean.LoginBean;
+import com.solnolia.exhibit.bean.PhoneLoginBean;
+import com.solnolia.exhibit.net.HttpUtil;
+import com.solnolia.exhibit.net.ResultEntity;
+import com.solnolia.exhibit.net.SpUtil;
+import com.solnolia.exhibit.util.ConstUtil;
+
+import com.alibaba.fastjson.JSON;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Runs each test against the backend stand-in on ConstUtil's address, reset to its seed. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(URI.create(ConstUtil.baseUrl).getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void resetState() throws Exception {
+        server.reset();
+        // Screens of earlier tests are never destroyed: drop their EventBus registrations.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs the seed user in through the app's own client and stores the token as LoginActivity does. */
+    protected static LoginBean login() {
+        ResultEntity<CaptchaBean> captcha = HttpUtil.getInstance().getApiService().getCaptcha().blockingFirst();
+        PhoneLoginBean bean = new PhoneLoginBean();
+        bean.setUsername("demo");
+        bean.setPassword("123456");
+        bean.setKey(captcha.getData().getHeader().getKey());
+        bean.setCode(server.captchaCode(bean.getKey()));
+        ResultEntity result = HttpUtil.getInstance().getApiService().loginPhone(bean).blockingFirst();
+        LoginBean loginBean = JSON.parseObject(JSON.toJSONString(result.getData()), LoginBean.class);
+        SpUtil.putString("token", loginBean.getToken());
+        SpUtil.putInteger("userId", loginBean.getUserinfo().getId());
+        return loginBean;
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Taps the view and returns the intent of the screen it started. */
+    protected static Intent tap(Activity activity, View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static android.content.Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

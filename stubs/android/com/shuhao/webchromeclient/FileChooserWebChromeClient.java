@@ -1,0 +1,41 @@
+// Stand-in for FileChooserWebChromeClient (com.shuhao.webchromeclient, not served here): hands the file chooser's Intent to the host.
+package com.shuhao.webchromeclient;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+public class FileChooserWebChromeClient extends WebChromeClient {
+    private final ActivityCallBack activityCallBack;
+    private ValueCallback<Uri[]> filePathCallback;
+
+    private FileChooserWebChromeClient(ActivityCallBack activityCallBack) {
+        this.activityCallBack = activityCallBack;
+    }
+
+    public static FileChooserWebChromeClient createBuild(ActivityCallBack activityCallBack) {
+        return new FileChooserWebChromeClient(activityCallBack);
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+        if (this.filePathCallback != null) {
+            this.filePathCallback.onReceiveValue(null);
+        }
+        this.filePathCallback = filePathCallback;
+        Intent intent = params == null ? null : params.createIntent();
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("*/*");
+        }
+        activityCallBack.FileChooserBack(intent);
+        return true;
+    }
+
+    public interface ActivityCallBack {
+        void FileChooserBack(Intent intent);
+    }
+}
