@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 view_code_line.setVisibility(View.VISIBLE);
                 ll_password.setVisibility(View.GONE);
                 ll_code.setVisibility(View.VISIBLE);
-                tv_code.setText("获取验证码");
+                tv_get_code.setText("获取验证码");
                 clearEdit();
                 break;
                 //切换验证码

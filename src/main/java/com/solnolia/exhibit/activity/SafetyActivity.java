@@ -75,8 +75,8 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 // On confirm, this posts a "logout" event and a "getAddress" event with a fixed
-                // value to EventBus. It then clears all preferences through SpUtil and calls the
-                // logout API.
+                // value to EventBus. It then calls the logout API, whose reply clears all
+                // preferences through SpUtil.
                 AlertDialog.Builder builder = new AlertDialog.Builder(SafetyActivity.this);
                 builder.setTitle("温馨提示");
                 builder.setMessage("本次退出不会删除任何历史记录和个人信息，您可以在下次登录后继续使用本账号。");
@@ -87,7 +87,6 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                         EventBus.getDefault().post(new EventMessage("logout",""));
                         EventBus.getDefault().post(new EventMessage("getAddress", "河北省邯郸市丛台区"));
 
-                        SpUtil.clearSp();
                         logout();
                     }
                 });
@@ -127,8 +126,8 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 // This is the same dialog setup as exit, but confirming account cancellation posts
-                // only the "logout" event, with no "getAddress" event. It then clears preferences
-                // and calls cancellation().
+                // only the "logout" event, with no "getAddress" event. It then calls
+                // cancellation(), whose reply clears preferences.
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(SafetyActivity.this);
                 AlertDialog dialog1 = builder1.setTitle("温馨提示")
                         .setMessage("注销申请提出后，会在15个工作日内进行审核，在此期间您可以正常使用软件，并可以随时撤销申请，是否确认注销？")
@@ -138,7 +137,6 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                                 dialog.dismiss();
                                 EventBus.getDefault().post(new EventMessage("logout",""));
 
-                                SpUtil.clearSp();
                                 cancellation();
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -193,6 +191,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                     public void onNextImpl(ResultEntity resultEntity) {
                         // On success this shows a toast, reopens MainActivity with fragment_flag 4
                         // and finishes this screen. Errors do nothing, so this screen stays open.
+                        SpUtil.clearSp();
                         Toast.makeText(getBaseContext(),"退出登录成功",Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(SafetyActivity.this, MainActivity.class).putExtra("fragment_flag", 4) );
                         finish();
@@ -218,6 +217,7 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                     public void onNextImpl(ResultEntity resultEntity) {
                         // Unlike logout, MainActivity is started here without a fragment_flag
                         // extra. Errors do nothing here either.
+                        SpUtil.clearSp();
                         Toast.makeText(getBaseContext(),"注销成功",Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(SafetyActivity.this, MainActivity.class));
                         finish();

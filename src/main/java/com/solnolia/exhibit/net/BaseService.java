@@ -81,11 +81,11 @@ public interface BaseService {
     Observable<ResultEntity> loginPhone(@Body PhoneLoginBean phoneLoginBean);
 
     //修改手机号
-    @GET("api/login/editPhone")
+    @POST("api/login/editPhone")
     Observable<ResultEntity> updatePhone(@Body UpdatePhoneBean updatePhoneBean);
 
     //修改用户的密码
-    @GET("api/login/editPhone")
+    @POST("api/login/editPassword")
     Observable<ResultEntity> updatePassword(@Body UpdatePasswordBean updatePasswordBean);
 
     //注销账号
