@@ -245,8 +245,9 @@ public class ExhibitionCollectActivity extends BaseActivity {
                     @Override
                     public void onNextImpl(ResultEntity stringResultEntity) {
                         // Runs on any successful response without checking its code. It empties
-                        // list and refetches with the current page and count.
+                        // list and refetches from page 1.
                         list.clear();
+                        page = 1;
                         getCollectList(page, count);
                     }
 

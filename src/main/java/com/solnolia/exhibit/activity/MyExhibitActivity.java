@@ -65,6 +65,7 @@ public class MyExhibitActivity extends BaseActivity implements View.OnClickListe
 		v_domestic = findViewById(R.id.v_domestic);
 		v_off_shelf = findViewById(R.id.v_off_shelf);
 
+		tv_current.setSelected(true);
 		tv_current.setOnClickListener(this);
 		tv_abroad.setOnClickListener(this);
 		tv_domestic.setOnClickListener(this);

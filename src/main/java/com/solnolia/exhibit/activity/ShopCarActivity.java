@@ -214,7 +214,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                 // not read, so a failed delete does not bring items back.
                 if (ck_all_edit.isChecked()) {
                     if (list.size() == 1)
-                        buffer.append(list.get(0).getProduct_id());
+                        buffer.append(list.get(0).getId());
                     else {
                         for (int i = 0; i < list.size(); i++)
                             if (i == list.size()) {

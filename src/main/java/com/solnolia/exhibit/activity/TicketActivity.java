@@ -169,14 +169,13 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         HttpUtil.getInstance().getApiService().getTicket(page,count).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxObserver<ResultEntity<List<TicketBean>>>() {
             @Override
             public void onNextImpl(ResultEntity<List<TicketBean>> data) {
-                // Code 1 means success. Each successful response replaces the list contents with
-                // the returned page rather than appending to it.
+                // Code 1 means success. Each successful response appends the returned page to
+                // the list.
                 if(data.getCode()==1){
                     if(data.getCount()==0){
                         rv_tickets.setVisibility(View.GONE);
                         tv_none.setVisibility(View.VISIBLE);
                     }else {
-                        list.clear();
                         // Only this unsearched request updates dataCount, so searches leave the
                         // previous total in place.
                         dataCount=data.getCount();
@@ -214,7 +213,6 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                         rv_tickets.setVisibility(View.GONE);
                         tv_none.setVisibility(View.VISIBLE);
                     }else {
-                        list.clear();
                         rv_tickets.setVisibility(View.VISIBLE);
                         tv_none.setVisibility(View.GONE);
                         list.addAll(data.getData());

@@ -375,6 +375,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
                 toIntent(WebActivity.class, ConstUtil.oldWebUrl + "pages/city/city?city=" + SpUtil.getString("city", ""));
                 break;
             case R.id.rl_search:
+            case R.id.tv_search:
                 //搜索展会
                 toIntent(WebActivity.class, ConstUtil.webUrl + "pages/expo/expoSearch");
                 break;

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.shuhao.webchromeclient.FileChooserWebChromeClient;
 import com.solnolia.exhibit.R;
 import com.solnolia.exhibit.bean.EventMessage;
+import com.solnolia.exhibit.util.ConstUtil;
 
 import java.util.Date;
 
@@ -85,7 +86,7 @@ public class MessageFragment extends Fragment {
         webSettings.setDefaultTextEncodingName("utf-8");
         webView.buildDrawingCache();
         webView.buildLayer();
-        webView.loadUrl("http://203.0.113.10:10027/appKefu/#/?v=" + new Date(System.currentTimeMillis()));
+        webView.loadUrl(ConstUtil.baseUrl + "appKefu/#/?v=" + new Date(System.currentTimeMillis()));
         webView.addJavascriptInterface(new NativeFunction(), "android");
         //创建FileChooserWebChromeClient实例，并设置FileChooserBack(回调)
         fileChooserWebChromeClient = FileChooserWebChromeClient.createBuild(new FileChooserWebChromeClient.ActivityCallBack() {

@@ -278,7 +278,29 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
     public List<GoodBean> goodList = new ArrayList<>();
 
     public final void getGoods(GoodsFilter goodsFilter) {
+        JSONObject filter = new JSONObject();
+        filter.put("category_id", goodsFilter.getCategory_id());
+        JSONObject op = new JSONObject();
+        op.put("category_id", "=");
+        HttpUtil.getInstance().getApiService().shopGoods(filter, op, page, count)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseRxObserver<ResultEntity<List<GoodBean>>>() {
+                    @Override
+                    public void onNextImpl(ResultEntity<List<GoodBean>> resultEntity) {
+                        // Appends the page, as the mall screen does; the callers clear goodList
+                        // before page 1.
+                        if (resultEntity.getCode() == 1) {
+                            dataCount = resultEntity.getCount();
+                            goodList.addAll(resultEntity.getData());
+                            goodsAdapter.setData(goodList);
+                        }
+                    }
 
+                    @Override
+                    public void onErrorImpl(String errorMsg) {
+                    }
+                });
     }
 
     @Override
