@@ -32,8 +32,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.Myvh> {
         this.context = context;
     }
 
+    // A copy: the callers clear their list before a new category's reply comes, unannounced to the grid.
     public void setData(List<GoodBean> list) {
-        this.list = list;
+        this.list = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 
