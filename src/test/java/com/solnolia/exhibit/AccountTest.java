@@ -13,9 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.solnolia.exhibit.activity.LoginActivity;
 import com.solnolia.exhibit.activity.RegisterActivity;
 import com.solnolia.exhibit.activity.ResetActivity;
-import com.solnolia.exhibit.bean.PhoneLoginBean;
-import com.solnolia.exhibit.net.BaseService;
-import com.solnolia.exhibit.net.HttpUtil;
 import com.solnolia.exhibit.net.SpUtil;
 
 import org.junit.Test;
@@ -33,16 +30,6 @@ public class AccountTest extends AppTestBase {
         return login;
     }
 
-    /** The server's reply code to a password login. */
-    private static int passwordLogin(String name, String password) {
-        BaseService api = HttpUtil.getInstance().getApiService();
-        PhoneLoginBean bean = new PhoneLoginBean();
-        bean.setUsername(name);
-        bean.setPassword(password);
-        bean.setKey(api.getCaptcha().blockingFirst().getData().getHeader().getKey());
-        bean.setCode(server.captchaCode(bean.getKey()));
-        return api.loginPhone(bean).blockingFirst().getCode();
-    }
 
     @Test
     public void smsCodeLogsInWithThePhone() {
@@ -116,7 +103,7 @@ public class AccountTest extends AppTestBase {
         waitFor(register::isFinishing);
         JSONObject user = (JSONObject) server.table("user").get(server.table("user").size() - 1);
         assertEquals(NEW_PHONE, user.getString("phone"));
-        assertEquals(1, passwordLogin(NEW_PHONE, "abc123"));
+        assertEquals(1, passwordLogin(NEW_PHONE, "abc123").getCode());
     }
 
     @Test
@@ -135,7 +122,7 @@ public class AccountTest extends AppTestBase {
         tap(register, register.tv_login);
         waitForToast("验证码错误");
         assertFalse(register.isFinishing());
-        assertEquals(0, passwordLogin(NEW_PHONE, "abc123"));
+        assertEquals(0, passwordLogin(NEW_PHONE, "abc123").getCode());
     }
 
     @Test
@@ -151,7 +138,7 @@ public class AccountTest extends AppTestBase {
         tap(reset, reset.tv_login);
         waitForToast("修改成功");
         assertTrue(reset.isFinishing());
-        assertEquals(1, passwordLogin("demo", "654321"));
-        assertEquals(0, passwordLogin("demo", "123456"));
+        assertEquals(1, passwordLogin("demo", "654321").getCode());
+        assertEquals(0, passwordLogin("demo", "123456").getCode());
     }
 }

@@ -22,6 +22,7 @@ import com.solnolia.exhibit.util.ConstUtil;
 import com.alibaba.fastjson.JSON;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -59,6 +63,13 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // Requests run in the order they are sent, so a late reply can't undo a later one.
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
     }
 
     /** Idles the main looper until the condition holds (replies arrive on other threads). */
@@ -80,16 +91,20 @@ public abstract class AppTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Logs the seed user in through the app's own client and stores the token as LoginActivity does. */
-    protected static LoginBean login() {
+    /** A password login through the app's own client, with the captcha's code read from the server. */
+    protected static ResultEntity passwordLogin(String name, String password) {
         ResultEntity<CaptchaBean> captcha = HttpUtil.getInstance().getApiService().getCaptcha().blockingFirst();
         PhoneLoginBean bean = new PhoneLoginBean();
-        bean.setUsername("demo");
-        bean.setPassword("123456");
+        bean.setUsername(name);
+        bean.setPassword(password);
         bean.setKey(captcha.getData().getHeader().getKey());
         bean.setCode(server.captchaCode(bean.getKey()));
-        ResultEntity result = HttpUtil.getInstance().getApiService().loginPhone(bean).blockingFirst();
-        LoginBean loginBean = JSON.parseObject(JSON.toJSONString(result.getData()), LoginBean.class);
+        return HttpUtil.getInstance().getApiService().loginPhone(bean).blockingFirst();
+    }
+
+    /** Logs the seed user in and stores the token as LoginActivity does (and userId as the mine tab does). */
+    protected static LoginBean login() {
+        LoginBean loginBean = JSON.parseObject(JSON.toJSONString(passwordLogin("demo", "123456").getData()), LoginBean.class);
         SpUtil.putString("token", loginBean.getToken());
         SpUtil.putInteger("userId", loginBean.getUserinfo().getId());
         return loginBean;

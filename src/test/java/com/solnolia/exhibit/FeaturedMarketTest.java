@@ -24,13 +24,9 @@ import com.solnolia.exhibit.activity.SellExhibitionActivity;
 import com.solnolia.exhibit.activity.WebActivity;
 import com.solnolia.exhibit.util.ConstUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -40,17 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 /** J19 featured exhibitions, J20 markets. */
 public class FeaturedMarketTest extends AppTestBase {
-
-    /** The detail screens ask twice (onCreate and onResume): run requests in order so no late reply undoes "more". */
-    @Before
-    public void requestsInOrder() {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-    }
-
-    @After
-    public void resetSchedulers() {
-        RxJavaPlugins.reset();
-    }
 
     private <T extends Activity> T fromGrid(String label, Class<T> cls) {
         login();

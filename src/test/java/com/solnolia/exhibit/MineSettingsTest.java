@@ -26,9 +26,7 @@ import com.solnolia.exhibit.activity.TicketActivity;
 import com.solnolia.exhibit.activity.UpdatePasswordActivity;
 import com.solnolia.exhibit.activity.UpdatePhoneActivity;
 import com.solnolia.exhibit.activity.WebActivity;
-import com.solnolia.exhibit.bean.PhoneLoginBean;
 import com.solnolia.exhibit.fragment.MineFragment;
-import com.solnolia.exhibit.net.BaseService;
 import com.solnolia.exhibit.net.HttpUtil;
 import com.solnolia.exhibit.net.SpUtil;
 import com.solnolia.exhibit.util.ConstUtil;
@@ -51,16 +49,6 @@ public class MineSettingsTest extends AppTestBase {
         return start(SafetyActivity.class, tap(setting, setting.tv_safety));
     }
 
-    /** The server's reply code to a password login. */
-    private static int passwordLogin(String name, String password) {
-        BaseService api = HttpUtil.getInstance().getApiService();
-        PhoneLoginBean bean = new PhoneLoginBean();
-        bean.setUsername(name);
-        bean.setPassword(password);
-        bean.setKey(api.getCaptcha().blockingFirst().getData().getHeader().getKey());
-        bean.setCode(server.captchaCode(bean.getKey()));
-        return api.loginPhone(bean).blockingFirst().getCode();
-    }
 
     private static JSONObject demo() {
         return (JSONObject) server.table("user").get(0);
@@ -171,7 +159,7 @@ public class MineSettingsTest extends AppTestBase {
         assertTrue(safety.isFinishing());
         assertNotEquals("demo", demo().getString("username"));
         assertEquals("", SpUtil.getString("token", ""));
-        assertEquals(0, passwordLogin("demo", "123456"));
+        assertEquals(0, passwordLogin("demo", "123456").getCode());
     }
 
     @Test
@@ -203,8 +191,8 @@ public class MineSettingsTest extends AppTestBase {
         tap(page, page.tv_btn);
         waitForToast("修改成功");
         assertTrue(page.isFinishing());
-        assertEquals(1, passwordLogin("demo", "abc123"));
-        assertEquals(0, passwordLogin("demo", "123456"));
+        assertEquals(1, passwordLogin("demo", "abc123").getCode());
+        assertEquals(0, passwordLogin("demo", "123456").getCode());
     }
 
     @Test
@@ -240,8 +228,8 @@ public class MineSettingsTest extends AppTestBase {
         waitForToast("修改成功");
         assertTrue(page.isFinishing());
         assertEquals("13912345678", demo().getString("phone"));
-        assertEquals(1, passwordLogin("13912345678", "123456"));
-        assertEquals(0, passwordLogin("13800000000", "123456"));
+        assertEquals(1, passwordLogin("13912345678", "123456").getCode());
+        assertEquals(0, passwordLogin("13800000000", "123456").getCode());
     }
 
     @Test

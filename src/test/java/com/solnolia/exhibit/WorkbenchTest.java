@@ -20,13 +20,9 @@ import com.solnolia.exhibit.activity.TicketActivity;
 import com.solnolia.exhibit.bean.ExpoListBean;
 import com.solnolia.exhibit.fragment.StagingFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -36,17 +32,6 @@ import java.util.stream.Collectors;
 public class WorkbenchTest extends AppTestBase {
 
     private MainActivity main;
-
-    /** The expo list asks twice at start: run requests in order so no late reply overwrites a picked year. */
-    @Before
-    public void requestsInOrder() {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-    }
-
-    @After
-    public void resetSchedulers() {
-        RxJavaPlugins.reset();
-    }
 
     private StagingFragment openWorkbench() {
         login();
