@@ -128,7 +128,7 @@ public class MineSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void logoutEndsTheSessionAndLandsOnTheMineTab() {
+    public void logoutLandsOnTheMineTabWhereALoginShowsTheUser() {
         String token = login().getToken();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -140,6 +140,7 @@ public class MineSettingsTest extends AppTestBase {
         assertEquals("", SpUtil.getString("token", ""));
         SpUtil.putString("token", token);
         assertEquals(4001, HttpUtil.getInstance().getApiService().getUserInfo().blockingFirst().getCode());
+        SpUtil.putString("token", "");
         Intent back = shadowOf(safety).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         controller.newIntent(back);
@@ -147,6 +148,22 @@ public class MineSettingsTest extends AppTestBase {
         assertFalse(main.mineFragment.isHidden());
         assertEquals(0xFF181818, main.mine.getCurrentTextColor());
         assertEquals(View.VISIBLE, main.mineFragment.rl_to_login.getVisibility());
+        assertEquals(0, SpUtil.getInteger("userId", 0));
+
+        // Log in again from the mine tab, as another user: the tab shows them and stores their id.
+        LoginActivity.lastClickTime = 0;
+        LoginActivity login = start(LoginActivity.class, tap(main, main.mineFragment.tv_login));
+        waitFor(() -> login.key != null);
+        login.et_password_phone.setText("华艺文创");
+        login.et_password.setText("123456");
+        login.et_password_code.setText(server.captchaCode(login.key));
+        login.cb_is_select.setChecked(true);
+        login.tv_login.performClick();
+        waitFor(() -> "华艺文创".equals(main.mineFragment.tv_name.getText().toString()));
+        controller.newIntent(shadowOf(login).getNextStartedActivity());
+        assertEquals(View.VISIBLE, main.mineFragment.rl_login.getVisibility());
+        assertEquals(View.GONE, main.mineFragment.rl_to_login.getVisibility());
+        assertEquals(2, SpUtil.getInteger("userId", 0));
     }
 
     @Test

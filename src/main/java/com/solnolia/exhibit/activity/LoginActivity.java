@@ -488,9 +488,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 // on this screen.
                                 LoginBean loginBean = JSON.parseObject(JSON.toJSONString(resultEntity.getData()),
                                         LoginBean.class);
+                                SpUtil.putString("token", loginBean.getToken());
                                 EventBus.getDefault().post(new EventMessage("login",loginBean));
                                 EventBus.getDefault().post(new EventMessage("refreshCar",loginBean));
-                                SpUtil.putString("token", loginBean.getToken());
                                 // This activity is left on the back stack under MainActivity.
                                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             } catch (Exception e) {
@@ -525,9 +525,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             try {
                                 LoginBean loginBean = JSON.parseObject(JSON.toJSONString(resultEntity.getData()),
                                         LoginBean.class);
+                                SpUtil.putString("token", loginBean.getToken());
                                 EventBus.getDefault().post(new EventMessage("login",loginBean));
                                 EventBus.getDefault().post(new EventMessage("refreshCar",loginBean));
-                                SpUtil.putString("token", loginBean.getToken());
                                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -160,6 +160,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 rl_to_login.setVisibility(View.VISIBLE);
                 rl_login.setVisibility(View.GONE);
                 break;
+            case "login":
+                rl_login.setVisibility(View.VISIBLE);
+                rl_to_login.setVisibility(View.GONE);
+                getUser();
+                break;
         }
     }
 
