@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solnolia.exhibit.activity.DataAnalysisActivity;
@@ -115,6 +116,12 @@ public class WorkbenchTest extends AppTestBase {
                 .collect(Collectors.toList());
         waitFor(() -> analysis.adapter.getItemCount() == joined.size());
         assertEquals(joined, analysis.list.stream().map(ExpoListBean::getId).collect(Collectors.toList()));
+        for (int i = 0; i < joined.size(); i++) {
+            int id = joined.get(i);
+            String title = server.table("exhibition").stream().map(x -> (JSONObject) x).filter(x -> x.getIntValue("id") == id)
+                    .findFirst().get().getString("title");
+            assertEquals(title, ((TextView) MallTest.item(analysis.rv_expo, i).findViewById(R.id.tv_name)).getText().toString());
+        }
         assertEquals(View.VISIBLE, analysis.ll_expo.getVisibility());
         assertEquals(View.GONE, analysis.ll_goods.getVisibility());
         tap(analysis, analysis.tv_exhibit);

@@ -55,7 +55,7 @@ public class DataAnalysisAdapter extends RecyclerView.Adapter<DataAnalysisAdapte
 
     @Override
     public void onBindViewHolder(@NonNull Myvh holder, @SuppressLint("RecyclerView") int position) {
-
+        holder.tv_name.setText(list.get(position).getTitle());
     }
 
     @Override
