@@ -202,7 +202,8 @@ public class StubServer {
                 tokens.remove(r.token);
                 return reply(1, "退出成功", null, 0);
             case "login/cancellation":
-                table("user").remove(user(r.uid));
+                // A request under review: the account stays usable, only the sessions end.
+                user(r.uid).put("cancellation_time", System.currentTimeMillis() / 1000);
                 tokens.values().removeIf(r.uid::equals);
                 return reply(1, "注销成功", null, 0);
             case "exhibition/homeindex":

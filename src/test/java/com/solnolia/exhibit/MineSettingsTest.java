@@ -2,7 +2,7 @@ package com.solnolia.exhibit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,16 +167,21 @@ public class MineSettingsTest extends AppTestBase {
     }
 
     @Test
-    public void cancellationRemovesTheAccount() {
-        login();
+    public void cancellationEndsTheSessionAndTheAccountStillLogsIn() {
+        String token = login().getToken();
+        MainActivity main = start(MainActivity.class);
         SafetyActivity safety = openSafety();
         tap(safety, safety.tv_logout);
         confirm();
         waitForToast("注销成功");
         assertTrue(safety.isFinishing());
-        assertNotEquals("demo", demo().getString("username"));
+        assertEquals(View.VISIBLE, main.mineFragment.rl_to_login.getVisibility());
+        assertEquals(MainActivity.class.getName(), shadowOf(safety).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SpUtil.getString("token", ""));
-        assertEquals(0, passwordLogin("demo", "123456").getCode());
+        assertNotNull(demo().get("cancellation_time"));
+        SpUtil.putString("token", token);
+        assertEquals(4001, HttpUtil.getInstance().getApiService().getUserInfo().blockingFirst().getCode());
+        assertEquals(1, passwordLogin("demo", "123456").getCode());
     }
 
     @Test
