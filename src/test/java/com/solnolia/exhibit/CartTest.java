@@ -3,13 +3,17 @@ package com.solnolia.exhibit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solnolia.exhibit.activity.ShopCarActivity;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -90,6 +95,21 @@ public class CartTest extends AppTestBase {
 
         Intent detail = tap(car, MallTest.item(car.rv_like, 0));
         assertEquals(ConstUtil.oldWebUrl + "pages/shop/detail?id=1", detail.getStringExtra("url"));
+
+        // A drag upward scrolls the cart and its goods; at their end it loads the next page, at the top a pull refreshes.
+        NestedScrollView content = (NestedScrollView) car.sl_goods.getChildAt(0);
+        drag(car.sl_goods, -100);
+        assertTrue(content.getScrollY() > 0);
+        assertEquals(1, car.page);
+        for (int i = 0; i < 50 && content.canScrollVertically(1); i++) {
+            drag(car.sl_goods, -300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the fling settles
+        }
+        drag(car.sl_goods, -300);
+        waitFor(() -> car.page == 2 && car.goodsAdapter.getItemCount() == 2);
+        content.scrollTo(0, 0);
+        drag(car.sl_goods, 300);
+        waitFor(() -> car.page == 1 && car.goodsAdapter.getItemCount() == 10);
 
         row(car, 2, R.id.cb_check).performClick();
         assertEquals("去结算(3)", text(car.tv_goods_num));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.ScrollingView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -67,10 +68,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        scrollable = findRecyclerView(this);
+        scrollable = findScrollingView(this);
         if (scrollable == null) {
             scrollable = getChildCount() > 0 ? getChildAt(0) : this;
-        } else {
+        } else if (scrollable instanceof RecyclerView) {
             ((RecyclerView) scrollable).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -82,14 +83,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    private static RecyclerView findRecyclerView(ViewGroup group) {
+    /** The outermost scrolling view (a list, or a NestedScrollView around lists): it decides scroll or pull. */
+    private static View findScrollingView(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof RecyclerView) {
-                return (RecyclerView) child;
+            if (child instanceof ScrollingView) {
+                return child;
             }
             if (child instanceof ViewGroup) {
-                RecyclerView found = findRecyclerView((ViewGroup) child);
+                View found = findScrollingView((ViewGroup) child);
                 if (found != null) {
                     return found;
                 }
