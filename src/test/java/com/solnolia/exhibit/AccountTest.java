@@ -23,13 +23,6 @@ public class AccountTest extends AppTestBase {
 
     private static final String PHONE = "13800000000", NEW_PHONE = "13912345678";
 
-    private static LoginActivity openLogin() {
-        LoginActivity.lastClickTime = 0;
-        LoginActivity login = start(LoginActivity.class);
-        waitFor(() -> login.key != null);
-        return login;
-    }
-
 
     @Test
     public void smsCodeLogsInWithThePhone() {

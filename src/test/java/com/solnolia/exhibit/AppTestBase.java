@@ -11,6 +11,7 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.solnolia.exhibit.activity.LoginActivity;
 import com.solnolia.exhibit.bean.CaptchaBean;
 import com.solnolia.exhibit.bean.LoginBean;
 import com.solnolia.exhibit.bean.PhoneLoginBean;
@@ -108,6 +109,14 @@ public abstract class AppTestBase {
         SpUtil.putString("token", loginBean.getToken());
         SpUtil.putInteger("userId", loginBean.getUserinfo().getId());
         return loginBean;
+    }
+
+    /** Opens the login screen once its captcha has loaded. */
+    protected static LoginActivity openLogin() {
+        LoginActivity.lastClickTime = 0;
+        LoginActivity login = start(LoginActivity.class);
+        waitFor(() -> login.key != null);
+        return login;
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

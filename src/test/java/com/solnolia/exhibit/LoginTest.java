@@ -17,10 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 /** J4: password login with the image captcha. */
 public class LoginTest extends AppTestBase {
 
-    private LoginActivity openLogin() {
-        LoginActivity.lastClickTime = 0;
-        LoginActivity login = start(LoginActivity.class);
-        waitFor(() -> login.key != null);
+    private LoginActivity openLoginAsDemo() {
+        LoginActivity login = openLogin();
         login.et_password_phone.setText("demo");
         login.et_password.setText("123456");
         return login;
@@ -28,7 +26,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void passwordAndCaptchaLogInAndTheMineTabShowsTheUser() {
-        LoginActivity login = openLogin();
+        LoginActivity login = openLoginAsDemo();
         login.et_password_code.setText(server.captchaCode(login.key));
         login.cb_is_select.setChecked(true);
         login.tv_login.performClick();
@@ -42,7 +40,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void wrongCaptchaShowsTheServersMessageAndLoadsANewCaptcha() {
-        LoginActivity login = openLogin();
+        LoginActivity login = openLoginAsDemo();
         String firstKey = login.key;
         login.et_password_code.setText("0000");
         login.cb_is_select.setChecked(true);
@@ -54,7 +52,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void untickedAgreementOnlyShowsItsToast() {
-        LoginActivity login = openLogin();
+        LoginActivity login = openLoginAsDemo();
         login.et_password_code.setText(server.captchaCode(login.key));
         assertNull(tap(login, login.tv_login));
         assertEquals("请先阅读并同意《用户协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());

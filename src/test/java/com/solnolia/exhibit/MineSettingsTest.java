@@ -151,9 +151,8 @@ public class MineSettingsTest extends AppTestBase {
         assertEquals(0, SpUtil.getInteger("userId", 0));
 
         // Log in again from the mine tab, as another user: the tab shows them and stores their id.
-        LoginActivity.lastClickTime = 0;
-        LoginActivity login = start(LoginActivity.class, tap(main, main.mineFragment.tv_login));
-        waitFor(() -> login.key != null);
+        assertEquals(LoginActivity.class.getName(), opened(main, main.mineFragment.tv_login));
+        LoginActivity login = openLogin();
         login.et_password_phone.setText("华艺文创");
         login.et_password.setText("123456");
         login.et_password_code.setText(server.captchaCode(login.key));
