@@ -64,6 +64,8 @@ public class StubServer {
     private final Map<String, String> lastSms = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private JSONObject db;
+    /** While set, every request fails with HTTP 503, as when the network or the server is down (tests set it). */
+    public volatile boolean down;
 
     private static class Req {
         String path, token;
@@ -101,6 +103,7 @@ public class StubServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        down = false;
         tokens.clear();
         captchas.clear();
         smsCodes.clear();
@@ -134,6 +137,10 @@ public class StubServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/") && path.length() > 5) {
                 send(ex, 200, "image/png", image(path.substring(5)));
