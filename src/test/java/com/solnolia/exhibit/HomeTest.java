@@ -17,11 +17,13 @@ import com.solnolia.exhibit.activity.NationalMarketActivity;
 import com.solnolia.exhibit.activity.SellExhibitionActivity;
 import com.solnolia.exhibit.activity.ShopCarActivity;
 import com.solnolia.exhibit.activity.WebActivity;
+import com.solnolia.exhibit.bean.EventMessage;
 import com.solnolia.exhibit.bean.ExhibitionDetailBean;
 import com.solnolia.exhibit.fragment.HomeFragment;
 import com.solnolia.exhibit.net.SpUtil;
 import com.solnolia.exhibit.util.ConstUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -167,5 +169,48 @@ public class HomeTest extends AppTestBase {
         assertEquals("邯郸", SpUtil.getString("city", ""));
         assertEquals(ConstUtil.oldWebUrl + "pages/city/city?city=邯郸", tap(main, home.tv_map).getStringExtra("url"));
         assertEquals("邯郸", openHome().tv_map.getText().toString());
+    }
+
+    @Test
+    public void quickTabTapsShowTheLastTabOnly() {
+        openHome();
+        home.ll_domestic.performClick();
+        home.ll_abroad.performClick();
+        waitFor(() -> shown().size() >= 10);
+        assertEquals(ids("国际级"::equals).subList(0, 10), shown());
+    }
+
+    @Test
+    public void failuresShowTheirErrorEmptyAClearedListAndLoadTheSamePageAgain() {
+        openHome();
+        List<Integer> all = ids(l -> true);
+        server.down = true;
+        tap(main, home.ll_abroad);
+        waitForToast("HTTP 503 Service Unavailable");
+        waitFor(() -> home.rv_list.getChildCount() == 0);
+        server.down = false;
+        tap(main, home.ll_current);
+        waitShown(all.subList(0, 10));
+        scrollTo(9);
+        server.down = true;
+        drag(home.sl_list, -300);
+        server.down = false;
+        drag(home.sl_list, -300);
+        waitShown(all.subList(0, 20));
+    }
+
+    @Test
+    public void aNewViewListsTheFirstPageOnceAndStillShowsTheChosenCity() {
+        openHome();
+        List<Integer> all = ids(l -> true);
+        scrollTo(9);
+        drag(home.sl_list, -300);
+        waitShown(all.subList(0, 20));
+        main.fm.beginTransaction().detach(home).commitNow();
+        main.fm.beginTransaction().attach(home).commitNow();
+        waitFor(() -> home.newAdapter.getItemCount() > 0);
+        assertEquals(all.subList(0, 10), shown());
+        EventBus.getDefault().post(new EventMessage("getCity", "邯郸"));
+        assertEquals("邯郸", home.tv_map.getText().toString());
     }
 }

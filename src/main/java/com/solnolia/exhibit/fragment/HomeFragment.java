@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -94,13 +95,13 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @SuppressLint({"MissingInflatedId", "WrongViewCast"})
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         tv_map = view.findViewById(R.id.tv_map);
@@ -142,6 +143,8 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
         rl_search.setOnClickListener(this);
         loadEx();
         state = 0;
+        page = 1;
+        exhibitionNewList.clear();
         getNewList(0);
         initNav();
         if (!TextUtils.isEmpty(SpUtil.getString("city", ""))) {
@@ -242,7 +245,7 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
                 .subscribe(new BaseRxObserver<ResultEntity<List<ExhibitionDetailBean>>>() {
                     @Override
                     public void onNextImpl(ResultEntity<List<ExhibitionDetailBean>> result) {
-                        if (result.getCode() == 1) {
+                        if (result.getCode() == 1 && type == state) {
                             if (result.getData().size() > 0) {
                                 sl_list.setVisibility(View.VISIBLE);
                                 tv_none.setVisibility(View.GONE);
@@ -258,6 +261,11 @@ public class HomeFragment extends Fragment implements OnBannerListener, View.OnC
 
                     @Override
                     public void onErrorImpl(String errorMsg) {
+                        if (type == state) {
+                            page--;
+                            newAdapter.setList(exhibitionNewList);
+                            Toast.makeText(rv_list.getContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
