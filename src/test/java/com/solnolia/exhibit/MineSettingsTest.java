@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.fastjson.JSONObject;
 import com.solnolia.exhibit.activity.AboutAsActivity;
 import com.solnolia.exhibit.activity.ExhibitionCollectActivity;
@@ -26,16 +28,24 @@ import com.solnolia.exhibit.activity.TicketActivity;
 import com.solnolia.exhibit.activity.UpdatePasswordActivity;
 import com.solnolia.exhibit.activity.UpdatePhoneActivity;
 import com.solnolia.exhibit.activity.WebActivity;
+import com.solnolia.exhibit.bean.EventMessage;
 import com.solnolia.exhibit.fragment.MineFragment;
 import com.solnolia.exhibit.net.HttpUtil;
 import com.solnolia.exhibit.net.SpUtil;
 import com.solnolia.exhibit.util.ConstUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J9-J16: the mine tab, settings, personal page, account and security, push settings, about. */
 public class MineSettingsTest extends AppTestBase {
@@ -297,5 +307,26 @@ public class MineSettingsTest extends AppTestBase {
         assertEquals(View.GONE, about.view.getVisibility());
         tap(about, about.iv_back);
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void aNewMineViewShowsTheUserAndGetsLogoutAndAReplyAfterLeavingIsDropped() {
+        login();
+        MainActivity main = start(MainActivity.class);
+        MineFragment mine = main.mineFragment;
+        main.fm.beginTransaction().detach(mine).commitNow();
+        main.fm.beginTransaction().attach(mine).commitNow();
+        waitFor(() -> "demo".equals(mine.tv_name.getText().toString()));
+        EventBus.getDefault().post(new EventMessage("logout", ""));
+        assertEquals(View.VISIBLE, mine.rl_to_login.getVisibility());
+
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        FragmentActivity host = start(FragmentActivity.class);
+        MineFragment left = MineFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 }

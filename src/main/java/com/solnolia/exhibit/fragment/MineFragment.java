@@ -87,6 +87,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        EventBus.getDefault().register(this);
     }
 
     @SuppressLint("MissingInflatedId")
@@ -94,7 +95,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
-        EventBus.getDefault().register(this);
         //登录
         tv_login = view.findViewById(R.id.tv_login);
         //登录后的控件
@@ -124,6 +124,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new BaseRxObserver<ResultEntity>() {
                     @Override
                     public void onNextImpl(ResultEntity userinfoResultEntity) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (userinfoResultEntity.getCode()==1){
                             LoginBean userInfoBean= JSON.parseObject(JSON.toJSONString(userinfoResultEntity.getData()),LoginBean.class);
                             SpUtil.putInteger("userId",userInfoBean.getUserinfo().getId());
