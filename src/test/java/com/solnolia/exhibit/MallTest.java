@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,6 +25,11 @@ import com.solnolia.exhibit.util.ConstUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J25 mall screen and J26 shop fragment. */
 public class MallTest extends AppTestBase {
@@ -129,5 +135,38 @@ public class MallTest extends AppTestBase {
         assertEquals(ConstUtil.webUrl + "pages/shop/detail?id=18", url(host, first));
         assertEquals(ConstUtil.oldWebUrl + "pages/shop/search", url(host, shop.tv_search));
         assertEquals(ConstUtil.oldWebUrl + "pages/shop/category", url(host, shop.ll_all));
+    }
+
+    @Test
+    public void aNewShopViewShowsEachTitleOnceAndTheFirstPageOfGoods() {
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        ShopFragment shop = ShopFragment.newInstance("", "");
+        fm.beginTransaction().add(android.R.id.content, shop).commitNow();
+        waitFor(() -> shop.goodList.size() == 10);
+        shop.rv_goods.scrollBy(0, 100000);
+        waitFor(() -> shop.goodList.size() == 12);
+        fm.beginTransaction().detach(shop).commitNow();
+        fm.beginTransaction().attach(shop).commitNow();
+        waitFor(() -> shop.goodsAdapter.getItemCount() > 0);
+        assertEquals(4, shop.titleAdapter.getItemCount());
+        assertEquals("*文创礼品", title(shop.rv_title, 0));
+        assertEquals(10, shop.goodList.size());
+        assertEquals(1, shop.page);
+    }
+
+    @Test
+    public void shopRepliesAfterLeavingAndAnEmptyTitleListCrashNothing() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        ShopFragment left = ShopFragment.newInstance("", "");
+        fm.beginTransaction().add(android.R.id.content, left).commitNow();
+        fm.beginTransaction().remove(left).commitNow();
+        server.table("category").clear();
+        ShopFragment empty = ShopFragment.newInstance("", "");
+        fm.beginTransaction().add(android.R.id.content, empty).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, empty.titleAdapter.getItemCount());
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 }

@@ -217,7 +217,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
                 .subscribe(new BaseRxObserver<ResultEntity<List<ShopImageBean>>>() {
                     @Override
                     public void onNextImpl(ResultEntity<List<ShopImageBean>> listResultEntity) {
-                        if (listResultEntity.getCode()==1){
+                        if (listResultEntity.getCode()==1 && getContext() != null){
                             GlideRoundTransUtils glideRoundTransUtils=new GlideRoundTransUtils(getContext(),10.0F);
                             glideRoundTransUtils.setNeedCorner(true,true,false,false);
                             for (int i=0;i<listResultEntity.getData().size();i++){
@@ -250,7 +250,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
                 .subscribe(new BaseRxObserver<ResultEntity<List<ShopBean>>>() {
                     @Override
                     public void onNextImpl(ResultEntity<List<ShopBean>> listResultEntity) {
-                        if (listResultEntity.getCode()==1){
+                        if (listResultEntity.getCode()==1 && listResultEntity.getData().size() > 0){
+                            list.clear();
                             for (int i=0;i<listResultEntity.getData().size();i++){
                                 if (i==0){
                                     listResultEntity.getData().get(i).setSelect(true);
@@ -263,6 +264,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener{
                             goodsFilter = list.get(0).getId();
                             GoodsFilter goodsFilter = new GoodsFilter();
                             goodsFilter.setCategory_id(list.get(0).getId()+"");
+                            goodList.clear();
+                            page = 1;
                             getGoods(goodsFilter);
 
                         }
