@@ -1,6 +1,7 @@
-// Stand-in for FileChooserWebChromeClient (com.shuhao.webchromeclient, not served here): hands the file chooser's Intent to the host.
+// Stand-in for FileChooserWebChromeClient (com.shuhao.webchromeclient, not served here): hands the file chooser's Intent to the host and the host's result to the page.
 package com.shuhao.webchromeclient;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
@@ -33,6 +34,16 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         }
         activityCallBack.FileChooserBack(intent);
         return true;
+    }
+
+    /** The host passes the chooser's result here; a cancelled or empty pick hands the page null. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (filePathCallback == null) {
+            return;
+        }
+        Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+        filePathCallback = null;
     }
 
     public interface ActivityCallBack {

@@ -1,11 +1,14 @@
 package com.solnolia.exhibit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +29,7 @@ import com.solnolia.exhibit.fragment.TalkFragment;
 import com.solnolia.exhibit.util.ConstUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -67,6 +71,19 @@ public class OtherScreensTest extends AppTestBase {
         bridge.getClass().getMethod("show").invoke(bridge);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.ll_button.getVisibility());
+    }
+
+    @Test
+    public void chatHandsThePickedFileToThePage() {
+        MessageFragment chat = MessageFragment.newInstance();
+        WebView web = host(chat).findViewById(R.id.webView);
+        Uri[][] given = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> given[0] = files, null);
+        ShadowActivity activity = shadowOf(chat.requireActivity());
+        ShadowActivity.IntentForResult chooser = activity.getNextStartedActivityForResult();
+        Uri file = Uri.parse("content://media/external/images/media/1");
+        activity.receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, given[0]);
     }
 
     @Test

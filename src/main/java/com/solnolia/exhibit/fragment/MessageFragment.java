@@ -100,6 +100,15 @@ public class MessageFragment extends Fragment {
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //把选择的文件交给网页
+        if (requestCode == 10000) {
+            fileChooserWebChromeClient.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         webView.clearHistory();
