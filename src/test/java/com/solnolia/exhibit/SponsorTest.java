@@ -126,4 +126,11 @@ public class SponsorTest extends AppTestBase {
         assertEquals("50/50", s.tv_number.getText().toString());
         assertEquals("最多输入50个字哦~", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theCertificateGridIsAsTallAsItsRow() {
+        SponsorActivity s = start(SponsorActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(s.gv_load_img.getChildAt(0).getHeight(), s.gv_load_img.getHeight());
+    }
 }

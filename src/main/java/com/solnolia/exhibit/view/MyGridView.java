@@ -33,7 +33,7 @@ public class MyGridView extends GridView {
         // The shift keeps the size within the 30 bits a MeasureSpec can hold, because the top two
         // bits carry the mode.
         int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
-                View.MeasureSpec.EXACTLY);
+                View.MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expandSpec);
 
     }
