@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.solnolia.exhibit.activity.ExhibitionCollectActivity;
 import com.solnolia.exhibit.activity.LoginActivity;
+import com.solnolia.exhibit.adapter.ExhibitionAdapter;
 import com.solnolia.exhibit.net.SpUtil;
 
 import org.junit.Test;
@@ -90,5 +92,19 @@ public class CollectTest extends AppTestBase {
         assertEquals("", SpUtil.getString("token", ""));
         assertEquals(View.VISIBLE, main.mineFragment.rl_to_login.getVisibility());
         assertEquals(View.GONE, main.mineFragment.rl_login.getVisibility());
+    }
+
+    @Test
+    public void aRowWithoutAnImageDoesNotKeepThePictureOfTheRowItsViewShowedBefore() {
+        login();
+        server.table("exhibition").getJSONObject(17).getJSONObject("images").put("0", "");
+        ExhibitionCollectActivity screen = start(ExhibitionCollectActivity.class);
+        waitFor(() -> screen.list.size() == 10);
+        ExhibitionAdapter.Myvh row = (ExhibitionAdapter.Myvh) screen.rv_exhibition.findViewHolderForAdapterPosition(0);
+        waitFor(() -> row.iv_exhibition_img.getDrawable() != null
+                && shadowOf(row.iv_exhibition_img.getDrawable()).getCreatedFromResId() != R.mipmap.icon_h_exhibition_img);
+        Drawable picture = row.iv_exhibition_img.getDrawable();
+        screen.exhibitionAdapter.onBindViewHolder(row, 1);
+        waitFor(() -> row.iv_exhibition_img.getDrawable() != null && row.iv_exhibition_img.getDrawable() != picture);
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.solnolia.exhibit.activity.NationalMarketActivity;
 import com.solnolia.exhibit.activity.NationalMarketDetailActivity;
 import com.solnolia.exhibit.activity.SellExhibitionActivity;
 import com.solnolia.exhibit.activity.WebActivity;
+import com.solnolia.exhibit.adapter.ExhibitionBusinessAdapter;
 import com.solnolia.exhibit.util.ConstUtil;
 
 import org.junit.Test;
@@ -184,5 +187,18 @@ public class FeaturedMarketTest extends AppTestBase {
         assertEquals("新春年货大集", detail.tv_name.getText().toString());
         assertFalse(detail.tv_to_buy.isSelected());
         assertNull(tap(detail, detail.tv_to_buy));
+    }
+
+    @Test
+    public void aMerchantWithoutAnAvatarDoesNotKeepTheAvatarItsViewShowedBefore() {
+        FeaturedDetailActivity detail = start(FeaturedDetailActivity.class, new Intent().putExtra("id", 1));
+        waitFor(() -> detail.adapter.getItemCount() == 3);
+        ExhibitionBusinessAdapter.Myvh row = (ExhibitionBusinessAdapter.Myvh) detail.rv_business.findViewHolderForAdapterPosition(0);
+        waitFor(() -> row.iv_head.getDrawable() != null
+                && shadowOf(row.iv_head.getDrawable()).getCreatedFromResId() != R.mipmap.icon_default_head);
+        Drawable avatar = row.iv_head.getDrawable();
+        detail.adapter.onBindViewHolder(row, 2);
+        assertEquals("13800000004", row.tv_name.getText().toString());
+        waitFor(() -> row.iv_head.getDrawable() != null && row.iv_head.getDrawable() != avatar);
     }
 }

@@ -68,6 +68,8 @@ public class ExhibitionAdapter extends RecyclerView.Adapter<ExhibitionAdapter.My
         // as an address.
         if(!TextUtils.isEmpty(list.get(position).getExhibition().getImages()) && !list.get(position).getExhibition().getImages().equals("null")){
             Glide.with(context).load(list.get(position).getExhibition().getImages()).into(holder.iv_exhibition_img);
+        } else {
+            Glide.with(context).load(R.mipmap.icon_h_exhibition_img).into(holder.iv_exhibition_img);
         }
 
         // Reports the position captured at bind time, not an id, so the receiver must index into

@@ -53,9 +53,11 @@ public class ExhibitionBusinessAdapter extends RecyclerView.Adapter<ExhibitionBu
 
     @Override
     public void onBindViewHolder(@NonNull Myvh holder, @SuppressLint("RecyclerView") int position) {
-        // The avatar is cropped to a circle and is loaded only when the address is non-empty.
+        // The avatar is cropped to a circle; without an address the default head is shown.
         if(!TextUtils.isEmpty(list.get(position).getUser().getHeadImage())){
             Glide.with(context).load(list.get(position).getUser().getHeadImage()).circleCrop().into(holder.iv_head);
+        }else{
+            Glide.with(context).load(R.mipmap.icon_default_head).into(holder.iv_head);
         }
         // Falls back to the phone number when the username is empty or null.
         if(!TextUtils.isEmpty(list.get(position).getUser().getUsername())){
