@@ -84,7 +84,7 @@ public class ShopCarItemAdapter extends RecyclerView.Adapter<ShopCarItemAdapter.
             holder.ll_edit.setVisibility(View.GONE);
             holder.tv_num.setVisibility(View.VISIBLE);
         }
-        // The minus icon is greyed at 0 or 1, but only a count of exactly 1 blocks the decrement.
+        // The minus icon is greyed at 0 or 1, and the minus button blocks the decrement at both.
         if(list.get(position).getGoods_num()==1||list.get(position).getGoods_num()==0){
             holder.iv_jian.setBackground(context.getDrawable(R.mipmap.icon_shop_car_grey_reduce));
         }else{
@@ -101,7 +101,7 @@ public class ShopCarItemAdapter extends RecyclerView.Adapter<ShopCarItemAdapter.
         holder.iv_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(list.get(position).getGoods_num()==1){
+                if(list.get(position).getGoods_num()<=1){
                     Toast.makeText(context,"该宝贝不能减少了呦~",Toast.LENGTH_SHORT).show();
                 }else{
                     // The new count is taken from the bean, e.g. 3 gives 2. The texts update at
