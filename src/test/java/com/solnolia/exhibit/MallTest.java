@@ -21,9 +21,15 @@ import com.solnolia.exhibit.activity.WebActivity;
 import com.solnolia.exhibit.fragment.ShopFragment;
 import com.solnolia.exhibit.util.ConstUtil;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J25 mall screen and J26 shop fragment. */
 public class MallTest extends AppTestBase {
@@ -108,6 +114,32 @@ public class MallTest extends AppTestBase {
         waitFor(() -> mall.goodList.size() == 10);
         assertEquals(View.GONE, mall.tv_none.getVisibility());
         assertEquals(View.VISIBLE, mall.rv_goods.getVisibility());
+
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        server.table("category").clear();
+        SellExhibitionActivity none = start(SellExhibitionActivity.class);
+        waitFor(() -> none.iv_three.getDrawable() != null);
+        assertEquals("[]", crashes.toString());
+        assertEquals(0, none.goodsAdapter.getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreShowsItsErrorAndLosesNoPageAndAFailedRefreshEmptiesTheGrid() {
+        SellExhibitionActivity mall = start(SellExhibitionActivity.class);
+        waitFor(() -> mall.goodList.size() == 10);
+        server.down = true;
+        mall.rv_goods.scrollBy(0, 100000);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, mall.page);
+        server.down = false;
+        drag(mall.sl_goods, -400);
+        waitFor(() -> mall.goodsAdapter.getItemCount() == 12);
+
+        server.down = true;
+        mall.rv_goods.scrollBy(0, -100000);
+        drag(mall.sl_goods, 300);
+        assertEquals(0, mall.goodsAdapter.getItemCount());
     }
 
     @Test

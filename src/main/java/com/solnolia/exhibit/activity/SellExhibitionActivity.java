@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -112,6 +113,7 @@ public class SellExhibitionActivity extends BaseActivity implements View.OnClick
             // instead of appending to it.
             refreshLayout.finishRefresh(2000);
             goodList.clear();
+            goodsAdapter.setData(goodList);
             page = 1;
             count = 10;
             JSONObject params = new JSONObject();//查询参数组成的json对象，
@@ -240,8 +242,8 @@ public class SellExhibitionActivity extends BaseActivity implements View.OnClick
                     public void onNextImpl(ResultEntity<List<ShopBean>> resultEntity) {
                         // Titles are appended to list, so each successful call adds to it. The
                         // first title is preselected, and its id becomes goodsFilter and drives
-                        // the first goods request.
-                        if (resultEntity.getCode() == 1) {
+                        // the first goods request. With no titles no goods are requested.
+                        if (resultEntity.getCode() == 1 && resultEntity.getData().size() > 0) {
                             for (int i = 0; i < resultEntity.getData().size(); i++) {
                                 if (i == 0) {
                                     resultEntity.getData().get(i).setSelect(true);
@@ -297,6 +299,9 @@ public class SellExhibitionActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onErrorImpl(String errorMsg) {
+                        // The failed page is asked for again by the next load-more.
+                        Toast.makeText(getBaseContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                        page--;
                     }
                 });
     }
