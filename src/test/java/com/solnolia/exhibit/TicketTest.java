@@ -74,11 +74,35 @@ public class TicketTest extends AppTestBase {
         waitFor(() -> t.ticketAdapter.getItemCount() == 3);
         assertEquals("2 6 10", ids(t));
         for (TicketBean b : t.list) assertEquals("VIP票", b.getTickets().getName());
+        drag(t.sl_ticket, -400); // all three found are shown: no next page is asked for
+        assertEquals(1, t.page);
 
         t.et_search.setText("没有这种票");
         tap(t, t.tv_search);
         waitFor(() -> t.tv_none.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, t.rv_tickets.getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreShowsItsErrorAndLosesNoPageAndAFailedRefreshLeavesNoStaleRows() {
+        login();
+        TicketActivity t = start(TicketActivity.class);
+        waitFor(() -> t.ticketAdapter.getItemCount() == 10);
+        t.rv_tickets.scrollToPosition(9);
+        ShadowLooper.idleMainLooper();
+        server.down = true;
+        drag(t.sl_ticket, -400);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, t.page);
+        server.down = false;
+        drag(t.sl_ticket, -400);
+        waitFor(() -> t.ticketAdapter.getItemCount() == 12);
+
+        server.down = true;
+        t.rv_tickets.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        drag(t.sl_ticket, 300);
+        assertEquals(0, t.rv_tickets.getChildCount());
     }
 
     @Test

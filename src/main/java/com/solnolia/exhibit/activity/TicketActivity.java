@@ -112,6 +112,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                 page=1;
                 count=10;
                 list.clear();
+                ticketAdapter.notifyDataSetChanged();
                 if(TextUtils.isEmpty(et_search.getText().toString().trim())){
                     getTicket(page,count);
                 }else {
@@ -151,6 +152,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
             // the full list.
             case R.id.tv_search:
                 list.clear();
+                ticketAdapter.notifyDataSetChanged();
                 page=1;
                 count=10;
                 if(!TextUtils.isEmpty(et_search.getText().toString().trim())){
@@ -176,8 +178,6 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                         rv_tickets.setVisibility(View.GONE);
                         tv_none.setVisibility(View.VISIBLE);
                     }else {
-                        // Only this unsearched request updates dataCount, so searches leave the
-                        // previous total in place.
                         dataCount=data.getCount();
                         rv_tickets.setVisibility(View.VISIBLE);
                         tv_none.setVisibility(View.GONE);
@@ -195,14 +195,15 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onErrorImpl(String msg) {
-
+                Toast.makeText(getBaseContext(),msg,Toast.LENGTH_SHORT).show();
+                TicketActivity.this.page--;
             }
         });
     }
 
     /**
-     * Searches tickets by keyword. On success it behaves like getTicket(int, int) but does not
-     * update dataCount.
+     * Searches tickets by keyword. On success it behaves like getTicket(int, int), and dataCount
+     * becomes the total of the search.
      */
     public final void getTicket(String str,int page,int count) {
         HttpUtil.getInstance().getApiService().getTicketSearch(str,page,count).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxObserver<ResultEntity<List<TicketBean>>>() {
@@ -213,12 +214,15 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
                         rv_tickets.setVisibility(View.GONE);
                         tv_none.setVisibility(View.VISIBLE);
                     }else {
+                        dataCount=data.getCount();
                         rv_tickets.setVisibility(View.VISIBLE);
                         tv_none.setVisibility(View.GONE);
                         list.addAll(data.getData());
                         ticketAdapter.setList(list);
                     }
                 }else if(data.getCode()==4001){
+                    EventBus.getDefault().post(new EventMessage("logout",""));
+                    SpUtil.clearSp();
                     Toast.makeText(getBaseContext(),"请先登录",Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(TicketActivity.this,LoginActivity.class));
                     finish();
@@ -227,7 +231,8 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onErrorImpl(String msg) {
-
+                Toast.makeText(getBaseContext(),msg,Toast.LENGTH_SHORT).show();
+                TicketActivity.this.page--;
             }
         });
     }
