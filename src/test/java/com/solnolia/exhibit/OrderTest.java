@@ -67,6 +67,25 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedLoadMoreShowsItsErrorAndLosesNoPageAndAFailedRefreshLeavesNoStaleRows() {
+        login();
+        OrderOfGoodsActivity orders = start(OrderOfGoodsActivity.class);
+        waitFor(() -> orders.list.size() == 10);
+        server.down = true;
+        orders.rv_goods.scrollBy(0, 100000);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, orders.page);
+        server.down = false;
+        drag(orders.sl_order, -400);
+        waitFor(() -> orders.orderAdapter.getItemCount() == 12);
+
+        server.down = true;
+        orders.rv_goods.scrollBy(0, -100000);
+        drag(orders.sl_order, 300);
+        assertEquals(0, orders.rv_goods.getChildCount());
+    }
+
+    @Test
     public void anExpiredSessionLogsOutAndOpensLogin() {
         login();
         MainActivity main = start(MainActivity.class);

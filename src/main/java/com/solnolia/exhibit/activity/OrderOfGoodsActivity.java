@@ -101,8 +101,8 @@ public class OrderOfGoodsActivity extends BaseActivity {
 
     /**
      * A count of 0 shows the empty text; otherwise the page is appended. Code 4001 posts a logout
-     * event, clears preferences, opens login and closes this screen. Other codes and errors are
-     * ignored.
+     * event, clears preferences, opens login and closes this screen. Other codes are ignored. An
+     * error is shown and page goes back, so the next load-more asks for that page again.
      */
     public final void getOrder(int page,int count){
         HttpUtil.getInstance().getApiService().getOrderList(page,count).subscribeOn(Schedulers.io())
@@ -135,7 +135,8 @@ public class OrderOfGoodsActivity extends BaseActivity {
             }
             @Override
             public void onErrorImpl(String error) {
-
+                Toast.makeText(getBaseContext(),error,Toast.LENGTH_SHORT).show();
+                OrderOfGoodsActivity.this.page--;
             }
         });
     }
@@ -151,6 +152,7 @@ public class OrderOfGoodsActivity extends BaseActivity {
                     // After a delete, reload from page 1 with an empty list so indices stay
                     // consistent.
                     list.clear();
+                    orderAdapter.notifyDataSetChanged();
                     page = 1;
                     count = 10;
                     getOrder(page,count);
@@ -176,6 +178,7 @@ public class OrderOfGoodsActivity extends BaseActivity {
                 page = 1;
                 count =10;
                 list.clear();
+                orderAdapter.notifyDataSetChanged();
                 getOrder(page,count);
             }
         });
