@@ -65,6 +65,7 @@ public class CartTest extends AppTestBase {
     @Test
     public void cartFromTheHomeGridTotalsTicksChangesQuantitiesAndChecksOut() {
         login();
+        ((JSONObject) server.table("cart").get(0)).put("product_id", 3); // the id of another row
         Intent intent = MallTest.fromHomeGrid(7, "购物车");
         assertEquals(ShopCarActivity.class.getName(), intent.getComponent().getClassName());
         ShopCarActivity car = start(ShopCarActivity.class, intent);
@@ -106,7 +107,7 @@ public class CartTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the fling settles
         }
         drag(car.sl_goods, -300);
-        waitFor(() -> car.page == 2 && car.goodsAdapter.getItemCount() == 2);
+        waitFor(() -> car.page == 2 && car.goodsAdapter.getItemCount() == 12);
         content.scrollTo(0, 0);
         drag(car.sl_goods, 300);
         waitFor(() -> car.page == 1 && car.goodsAdapter.getItemCount() == 10);
@@ -156,6 +157,27 @@ public class CartTest extends AppTestBase {
         waitFor(() -> rows().isEmpty());
         car.tv_edit.performClick();
         assertEquals(View.VISIBLE, car.rl_sum.getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTheGoodsLosesNoPageAndAFailedRefreshEmptiesThem() {
+        login();
+        ShopCarActivity car = open();
+        waitFor(() -> car.goodsAdapter.getItemCount() == 10);
+        NestedScrollView content = (NestedScrollView) car.sl_goods.getChildAt(0);
+        content.scrollTo(0, 100000);
+        server.down = true;
+        drag(car.sl_goods, -300);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, car.page);
+        server.down = false;
+        drag(car.sl_goods, -300);
+        waitFor(() -> car.goodsAdapter.getItemCount() == 12);
+
+        server.down = true;
+        content.scrollTo(0, 0);
+        drag(car.sl_goods, 300);
+        assertEquals(0, car.goodsAdapter.getItemCount());
     }
 
     @Test

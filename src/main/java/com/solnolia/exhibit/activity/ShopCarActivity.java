@@ -183,11 +183,11 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                     // one for unchecked items, so the server's checked flag (1 or 2) can be set on
                     // both groups.
                     for (int i = 0; i < list.size(); i++)
-                        if (!list.get(i).isCheck() && i != list.size()) {
+                        if (!list.get(i).isCheck() && i != list.size() - 1) {
                             noBuffer.append(list.get(i).getId() + ",");
                         } else if (!list.get(i).isCheck()) {
                             noBuffer.append(list.get(i).getId());
-                        } else if (list.get(i).isCheck() && i != list.size()) {
+                        } else if (list.get(i).isCheck() && i != list.size() - 1) {
                             buffer.append(list.get(i).getId() + ",");
                         } else {
                             buffer.append(list.get(i).getId());
@@ -217,7 +217,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                         buffer.append(list.get(0).getId());
                     else {
                         for (int i = 0; i < list.size(); i++)
-                            if (i == list.size()) {
+                            if (i == list.size() - 1) {
                                 buffer.append(list.get(i).getId());
                             } else
                                 buffer.append(list.get(i).getId() + ",");
@@ -231,7 +231,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                     rv_title.setVisibility(View.GONE);
                 } else {
                     for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).isCheck() && i != list.size()) {
+                        if (list.get(i).isCheck() && i != list.size() - 1) {
                             buffer.append(list.get(i).getId() + ",");
                             // Removing shifts later items down one place, so i is stepped back to
                             // look at the item that took this index.
@@ -329,6 +329,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                 // returned.
                 refreshLayout.finishRefresh(2000);
                 goodList.clear();
+                goodsAdapter.setData(goodList);
                 // Refresh goes back to the first page with the same filter used in onCreate.
                 page = 1;
                 count = 10;
@@ -371,14 +372,12 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onNextImpl(ResultEntity<List<GoodBean>> listResultEntity) {
 
-                        // Code 1 with a non-empty page replaces goodList. A failure or an empty
-                        // page leaves both the list and dataCount as they were.
+                        // Code 1 with a non-empty page is appended to goodList. A failure or an
+                        // empty page leaves both the list and dataCount as they were.
                         if (listResultEntity.getCode() == 1 && listResultEntity.getData().size() > 0) {
                             dataCount = listResultEntity.getCount();
-                            // Clears before adding, so goodList and the grid hold only the latest
-                            // page. Item clicks index goodList by adapter position, so both must
-                            // stay the same list.
-                            goodList.clear();
+                            // Item clicks index goodList by adapter position, so the grid is
+                            // given the whole of goodList.
                             goodList.addAll(listResultEntity.getData());
                             goodsAdapter.setData(goodList);
 
@@ -388,7 +387,8 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onErrorImpl(String error) {
-
+                        Toast.makeText(getBaseContext(), "请求失败" + error, Toast.LENGTH_SHORT).show();
+                        page--;
                     }
 
                 });
@@ -426,7 +426,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onErrorImpl(String error) {
-                        new StringBuilder().append("请求失败").append(error);
+                        Toast.makeText(getBaseContext(), new StringBuilder().append("请求失败").append(error), Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -501,6 +501,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onErrorImpl(String error) {
+                        Toast.makeText(getBaseContext(), "请求失败" + error, Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -509,7 +510,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sends the comma-joined ids for removal. Neither result nor error changes the screen.
+     * Sends the comma-joined ids for removal. The result is not read; an error is shown.
      */
     public final void delete(String id) {
         HttpUtil.getInstance().getApiService()
@@ -524,6 +525,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onErrorImpl(String error) {
+                        Toast.makeText(getBaseContext(), "请求失败" + error, Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -554,9 +556,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
                                 editText.setText("99");
                                 for (int m = 0; m < list.size(); m++) {
-                                    // Here items are matched by getProduct_id(), while update()
-                                    // matches the same id against getId().
-                                    if (list.get(m).getProduct_id() == id) {
+                                    if (list.get(m).getId() == id) {
                                         list.get(m).setGoods_num(99);
                                         list.get(m).setShow(false);
 
@@ -564,15 +564,15 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                                 }
 
                             } else {
-                                // An exact "0" is raised to 1. An empty field is handled the same
-                                // way below, so the update below always parses a value written by
-                                // one of these branches or typed by the user.
-                                if (editText.getText().toString().equals("0")) {
+                                // A zero ("0" or "00") is raised to 1. An empty field is handled the
+                                // same way below, so the update below always parses a value written
+                                // by one of these branches or typed by the user.
+                                if (Integer.valueOf(editText.getText().toString()) == 0) {
                                     Toast.makeText(ShopCarActivity.this.getBaseContext(), "该宝贝不能减少了呦~", Toast.LENGTH_SHORT).show();
 
                                     editText.setText("1");
                                     for (int m = 0; m < list.size(); m++) {
-                                        if (list.get(m).getProduct_id() == id) {
+                                        if (list.get(m).getId() == id) {
                                             list.get(m).setGoods_num(1);
                                             list.get(m).setShow(false);
 
@@ -580,7 +580,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 } else {
                                     for (int m = 0; m < list.size(); m++) {
-                                        if (list.get(m).getProduct_id() == id) {
+                                        if (list.get(m).getId() == id) {
                                             list.get(m).setGoods_num(Integer.valueOf(editText.getText().toString()));
                                             list.get(m).setShow(false);
 
@@ -592,7 +592,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                             Toast.makeText(ShopCarActivity.this.getBaseContext(), "该宝贝不能减少了呦~", Toast.LENGTH_SHORT).show();
                             editText.setText("1");
                             for (int m = 0; m < list.size(); m++) {
-                                if (list.get(m).getProduct_id() == id) {
+                                if (list.get(m).getId() == id) {
                                     list.get(m).setGoods_num(1);
                                     list.get(m).setShow(false);
 
