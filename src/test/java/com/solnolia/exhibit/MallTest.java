@@ -22,11 +22,6 @@ import com.solnolia.exhibit.activity.WebActivity;
 import com.solnolia.exhibit.fragment.ShopFragment;
 import com.solnolia.exhibit.util.ConstUtil;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
