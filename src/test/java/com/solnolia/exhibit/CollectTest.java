@@ -14,6 +14,7 @@ import com.solnolia.exhibit.net.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Comparator;
 import java.util.List;
@@ -75,6 +76,32 @@ public class CollectTest extends AppTestBase {
         tap(screen, screen.tv_search);
         waitFor(() -> screen.tv_none.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.rv_exhibition.getVisibility());
+    }
+
+    @Test
+    public void failedRequestsShowTheirErrorAndLeaveNoStaleRows() {
+        login();
+        ExhibitionCollectActivity screen = start(ExhibitionCollectActivity.class, tapCollect());
+        List<String> all = collected("");
+        waitFor(() -> all.subList(0, 10).equals(shown(screen)));
+        server.down = true;
+        tap(screen, screen.rv_exhibition.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_collect));
+        waitForToast("HTTP 503 Service Unavailable");
+        ShadowToast.reset();
+        scrollTo(screen, 9);
+        drag(screen.sl_collect, -300);
+        waitForToast("HTTP 503 Service Unavailable");
+        server.down = false;
+        drag(screen.sl_collect, -300);
+        waitFor(() -> all.equals(shown(screen)));
+
+        server.down = true;
+        ShadowToast.reset();
+        screen.et_search.setText("国际");
+        tap(screen, screen.tv_search);
+        waitForToast("HTTP 503 Service Unavailable");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(0, screen.rv_exhibition.getChildCount());
     }
 
     @Test

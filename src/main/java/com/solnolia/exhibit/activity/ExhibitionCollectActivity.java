@@ -110,6 +110,7 @@ public class ExhibitionCollectActivity extends BaseActivity {
                 // Both fetch methods append to list, so it must be emptied before restarting at
                 // page 1.
                 list.clear();
+                exhibitionAdapter.notifyDataSetChanged();
                 // Refresh keeps the current search term. Non-blank text reruns the search;
                 // otherwise the full list is reloaded.
                 if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
@@ -150,6 +151,7 @@ public class ExhibitionCollectActivity extends BaseActivity {
             public void onClick(View view) {
                 // A new search starts from page 1 in an emptied list.
                 list.clear();
+                exhibitionAdapter.notifyDataSetChanged();
                 page = 1;
                 count = 10;
                 if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
@@ -164,7 +166,7 @@ public class ExhibitionCollectActivity extends BaseActivity {
     /**
      * Appends one page to list. Code 1 with count 0 shows the empty view; otherwise it stores the
      * total and appends the data. Code 4001 posts "logout", clears stored preferences, opens
-     * LoginActivity and closes this screen. Errors are dropped.
+     * LoginActivity and closes this screen. An error steps page back and shows its message.
      */
     public final void getCollectList(int page, int pagecount) {
         HttpUtil.getInstance().getApiService().getCollectList(page, pagecount).subscribeOn(Schedulers.io())
@@ -196,6 +198,9 @@ public class ExhibitionCollectActivity extends BaseActivity {
                     @Override
                     public void onErrorImpl(String errorMessage) {
                         new StringBuilder().append("errorMessage:").append(errorMessage);
+                        // The page was not loaded, so the next load-more asks for it again.
+                        ExhibitionCollectActivity.this.page--;
+                        Toast.makeText(getBaseContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -234,6 +239,9 @@ public class ExhibitionCollectActivity extends BaseActivity {
                     @Override
                     public void onErrorImpl(String errorMessage) {
                         new StringBuilder().append("errorMessage:").append(errorMessage);
+                        // The page was not loaded, so the next load-more asks for it again.
+                        ExhibitionCollectActivity.this.page--;
+                        Toast.makeText(getBaseContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -247,13 +255,14 @@ public class ExhibitionCollectActivity extends BaseActivity {
                         // Runs on any successful response without checking its code. It empties
                         // list and refetches from page 1.
                         list.clear();
+                        exhibitionAdapter.notifyDataSetChanged();
                         page = 1;
                         getCollectList(page, count);
                     }
 
                     @Override
                     public void onErrorImpl(String errorMessage) {
-
+                        Toast.makeText(getBaseContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
