@@ -27,6 +27,7 @@ import com.solnolia.exhibit.util.ConstUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -112,6 +113,18 @@ public class FeaturedMarketTest extends AppTestBase {
         Intent apply = tap(detail, detail.tv_apply);
         assertEquals(WebActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals(ConstUtil.webUrl + "pages/forms/ApplicationForEntry?id=1", apply.getStringExtra("url"));
+    }
+
+    @Test
+    public void aVoucherWithoutAnImageStillShows() {
+        login();
+        server.table("market_apply").getJSONObject(3).put("images", new JSONObject());
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        MyCredentialsActivity mine = start(MyCredentialsActivity.class, new Intent().putExtra("id", 1));
+        waitFor(() -> "负责人：demo".contentEquals(mine.tv_user.getText()));
+        assertEquals("主营方向：文创书签、明信片", mine.tv_name.getText().toString());
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test

@@ -75,9 +75,9 @@ public class MyCredentialsActivity extends BaseActivity {
 							tv_user.setText("负责人："+bean.getUser().getUsername());
 							tv_phone.setText("联系电话："+bean.getUser().getPhone());
 							// Images are keyed by the string "0", not an index; only that first
-							// entry is read, and the load is skipped when its text is empty.
+							// entry is read, and the load is skipped when it is missing or empty.
 							Object image = bean.getImages().get("0");
-							if (!TextUtils.isEmpty(image.toString())){
+							if (image != null && !TextUtils.isEmpty(image.toString())){
 								Glide.with(getBaseContext()).load(image.toString()).transform(new RoundedCorners(Util.dp2px(getBaseContext(),6))).into(iv_img);
 							}
 						}
