@@ -3,6 +3,7 @@ package com.solnolia.exhibit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,5 +58,13 @@ public class LoginTest extends AppTestBase {
         assertNull(tap(login, login.tv_login));
         assertEquals("请先阅读并同意《用户协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
         assertNotEquals(null, login.key);
+    }
+
+    @Test
+    public void aStoredTokenOpensTheMainScreenInPlaceOfTheLogin() {
+        login();
+        LoginActivity login = start(LoginActivity.class);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 }

@@ -169,11 +169,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         iv_code.setOnClickListener(this);
         tv_back.setOnClickListener(this);
         SpUtil.putString("number", "1");
-        // A stored non-empty token opens MainActivity right away. This activity is not finished,
-        // so setup below still runs and a captcha is still requested.
+        // A stored non-empty token opens MainActivity right away in place of this screen, so the
+        // setup below is skipped and no captcha is requested.
         String token = SpUtil.getString("token", "");
         if(!TextUtils.isEmpty(token)){
             startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
         }
 
         //避免tv.setClickable(true) 设置clickable无效
