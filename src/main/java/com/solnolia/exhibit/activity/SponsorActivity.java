@@ -180,8 +180,8 @@ public class SponsorActivity extends BaseActivity implements View.OnClickListene
                                 bean.setType("2");
                                 bean.setTarget(et_project.getText().toString().trim());
                                 bean.setInstitution(tv_organize.getText().toString().trim());
-                                // Sends the whole list, including the index 0 placeholder entry.
-                                bean.setAptitude_images(list);
+                                // Sends the picked paths, without the index 0 placeholder entry.
+                                bean.setAptitude_images(new ArrayList<>(list.subList(1, list.size())));
                                 submit(bean);
                             }
                         } else {
