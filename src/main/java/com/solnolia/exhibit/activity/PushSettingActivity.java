@@ -2,6 +2,7 @@ package com.solnolia.exhibit.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -40,25 +41,25 @@ public class PushSettingActivity extends BaseActivity {
                 finish();
             }
         });
-        // A click listener writes only on user taps; setChecked above does not trigger it. By the
-        // time it runs, isChecked already reflects the new state.
-        s_recommend.setOnClickListener(new View.OnClickListener() {
+        // The listeners are set after the setChecked calls above, so they write only the user's
+        // taps and drags. By the time one runs, isChecked already reflects the new state.
+        s_recommend.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View view) {
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
                 SpUtil.putBoolean("s_recommend",s_recommend.isChecked());
             }
         });
 
-        s_content_recommend.setOnClickListener(new View.OnClickListener() {
+        s_content_recommend.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View view) {
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
                 SpUtil.putBoolean("s_content_recommend",s_content_recommend.isChecked());
             }
         });
 
-        s_consult_recommend.setOnClickListener(new View.OnClickListener() {
+        s_consult_recommend.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View view) {
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
                 SpUtil.putBoolean("s_consult_recommend",s_consult_recommend.isChecked());
             }
         });
