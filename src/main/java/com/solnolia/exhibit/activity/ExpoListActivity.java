@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,7 +125,7 @@ public class ExpoListActivity extends BaseActivity {
 
                     @Override
                     public void onErrorImpl(String errorMessage) {
-
+                        Toast.makeText(getBaseContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
