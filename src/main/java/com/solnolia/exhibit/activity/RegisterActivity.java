@@ -27,6 +27,7 @@ import com.solnolia.exhibit.util.ConstUtil;
 import com.solnolia.exhibit.util.MyClickableSpan;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
@@ -39,6 +40,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * the first tick would show "59s".
      */
     public TimeCount time = new TimeCount(60300, 1000);
+    public Disposable codeRequest;
 
     @SuppressLint("MissingInflatedId")
     @Override
@@ -201,6 +203,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxObserver<ResultEntity>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        codeRequest = d;
+                    }
+
+                    @Override
                     public void onNextImpl(ResultEntity resultEntity) {
                         // Only code 1 starts the countdown, but the server message is shown on
                         // success and failure alike.
@@ -271,5 +278,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // so none reach views of a destroyed activity.
         time.onFinish();
         time.cancel();
+        if (codeRequest != null) {
+            codeRequest.dispose();
+        }
     }
 }
