@@ -60,13 +60,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // onMessageEvent to receive events.
         EventBus.getDefault().register(this);
         StatusBarUtil.setImmersiveStatusBar(this, true);
-        this.home = (TextView) findViewById(R.id.home);
-        this.staging = (TextView) findViewById(R.id.staging);
-        this.talk = (TextView) findViewById(R.id.talk);
-        this.message = (TextView) findViewById(R.id.message);
-        this.mine = (TextView) findViewById(R.id.mine);
-        this.view_pager = (FrameLayout) findViewById(R.id.view_pager);
-        this.ll_button = (LinearLayout) findViewById(R.id.ll_button);
+        this.home = findViewById(R.id.home);
+        this.staging = findViewById(R.id.staging);
+        this.talk = findViewById(R.id.talk);
+        this.message = findViewById(R.id.message);
+        this.mine = findViewById(R.id.mine);
+        this.view_pager = findViewById(R.id.view_pager);
+        this.ll_button = findViewById(R.id.ll_button);
         this.home.setOnClickListener(this);
         this.staging.setOnClickListener(this);
         this.talk.setOnClickListener(this);
@@ -79,10 +79,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.talkFragment = TalkFragment.newInstance();
         this.stagingFragment = StagingFragment.newInstance();
         this.messageFragment = MessageFragment.newInstance();
-        // 8 is GONE, so the talk and message tabs are removed from the layout and only home,
-        // staging and mine can be tapped.
-        this.talk.setVisibility(8);
-        this.message.setVisibility(8);
+        // The talk and message tabs are removed from the layout, so only home, staging and mine
+        // can be tapped.
+        this.talk.setVisibility(View.GONE);
+        this.message.setVisibility(View.GONE);
         // Only home, staging and mine are added to the container. The talk and message fragments
         // are created but not added here. Home starts visible.
         transaction.add(R.id.view_pager, this.homeFragment).add(R.id.view_pager, this.stagingFragment).add(R.id.view_pager, this.mineFragment).hide(this.stagingFragment).hide(this.mineFragment).show(this.homeFragment).commit();
@@ -231,17 +231,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Delivered on the main thread, so view visibility can be changed directly. Only "showHide" is
-     * handled: isDatas true shows the tab bar (0 is VISIBLE), and false removes it (8 is GONE).
+     * handled: isDatas true shows the tab bar, and false removes it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         switch (event.getMessage()) {
             case "showHide":
                 if (event.isDatas()) {
-                    this.ll_button.setVisibility(0);
+                    this.ll_button.setVisibility(View.VISIBLE);
                 } else {
-                    this.ll_button.setVisibility(8);
-                    break;
+                    this.ll_button.setVisibility(View.GONE);
                 }
                 break;
         }
@@ -250,11 +249,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         long secondTime = System.currentTimeMillis();
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (secondTime - this.firstTime < 2000) {
                 App.getInstance().finishActivity(this);
             } else {
-                Toast.makeText(getBaseContext(), "再按一次退出程序", 0).show();
+                Toast.makeText(getBaseContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 this.firstTime = System.currentTimeMillis();
             }
             // Returning true consumes the back press, so the default back handling does not run.
