@@ -3,10 +3,13 @@ package com.solnolia.exhibit;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -60,34 +63,34 @@ public class SplashActivity extends BaseActivity {
         // Consumes the back key, so the dialog cannot be left without choosing agree or decline.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialog2, int keyCode, KeyEvent event) {
-                return keyCode == 4;
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
-        TextView tv_agree = (TextView) view.findViewById(R.id.tv_agree);
-        TextView tv_no = (TextView) view.findViewById(R.id.tv_no);
-        TextView tv_des = (TextView) view.findViewById(R.id.tv_des);
-        // Without a link movement method, the spans below would not receive taps. A highlight
-        // color of 0 keeps the tapped link from being tinted.
+        TextView tv_agree = view.findViewById(R.id.tv_agree);
+        TextView tv_no = view.findViewById(R.id.tv_no);
+        TextView tv_des = view.findViewById(R.id.tv_des);
+        // Without a link movement method, the spans below would not receive taps. A transparent
+        // highlight keeps the tapped link from being tinted.
         tv_des.setMovementMethod(LinkMovementMethod.getInstance());
-        tv_des.setHighlightColor(0);
+        tv_des.setHighlightColor(Color.TRANSPARENT);
         SpannableString spannable = new SpannableString("你可阅读《服务协议》和《隐私政策》了解详细信息。如果你同意，请点击下面按钮开始接受我们的服务。");
-        MyClickableSpan clickableSpan = new MyClickableSpan(-16776961, false, new MyClickableSpan.OnClickListener() {
+        MyClickableSpan clickableSpan = new MyClickableSpan(Color.BLUE, false, new MyClickableSpan.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                SplashActivity.this.startActivity(new Intent(SplashActivity.this, WebActivity.class).putExtra("showTitle", true).putExtra("name", "服务协议").putExtra("url", ConstUtil.userAgreementUrl));
+            public void onClick(View widget) {
+                startActivity(new Intent(SplashActivity.this, WebActivity.class).putExtra("showTitle", true).putExtra("name", "服务协议").putExtra("url", ConstUtil.userAgreementUrl));
             }
         });
         // Offsets are character indices with an exclusive end: 4..10 covers 《服务协议》 and 11..17
         // covers 《隐私政策》. Changing the sentence text means moving both ranges.
-        spannable.setSpan(clickableSpan, 4, 10, 34);
-        MyClickableSpan clickableSpan1 = new MyClickableSpan(-16776961, false, new MyClickableSpan.OnClickListener() {
+        spannable.setSpan(clickableSpan, 4, 10, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        MyClickableSpan clickableSpan1 = new MyClickableSpan(Color.BLUE, false, new MyClickableSpan.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                SplashActivity.this.startActivity(new Intent(SplashActivity.this, WebActivity.class).putExtra("showTitle", true).putExtra("name", "隐私政策").putExtra("url", ConstUtil.privacyPolicyUrl));
+            public void onClick(View widget) {
+                startActivity(new Intent(SplashActivity.this, WebActivity.class).putExtra("showTitle", true).putExtra("name", "隐私政策").putExtra("url", ConstUtil.privacyPolicyUrl));
             }
         });
-        spannable.setSpan(clickableSpan1, 11, 17, 34);
+        spannable.setSpan(clickableSpan1, 11, 17, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tv_des.setText(spannable);
         tv_agree.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,8 +98,8 @@ public class SplashActivity extends BaseActivity {
                 dialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(SplashActivity.this, LoginActivity.class);
-                SplashActivity.this.startActivity(intent);
-                SplashActivity.this.finish();
+                startActivity(intent);
+                finish();
             }
         });
         tv_no.setOnClickListener(new View.OnClickListener() {
@@ -111,8 +114,8 @@ public class SplashActivity extends BaseActivity {
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            // 17 is center gravity. The width of 900 is in raw pixels, not dp.
-            layoutParams.gravity = 17;
+            // The width of 900 is in raw pixels, not dp.
+            layoutParams.gravity = Gravity.CENTER;
             layoutParams.width = 900;
             dialog.getWindow().setAttributes(layoutParams);
         }
@@ -121,11 +124,11 @@ public class SplashActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         long secondTime = System.currentTimeMillis();
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (secondTime - this.firstTime < 2000) {
                 App.getInstance().finishActivity(this);
             } else {
-                Toast.makeText(getBaseContext(), "再按一次退出程序", 0).show();
+                Toast.makeText(getBaseContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 this.firstTime = System.currentTimeMillis();
             }
             return true;
