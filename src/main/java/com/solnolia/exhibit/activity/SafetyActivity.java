@@ -115,10 +115,9 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                     layoutParams.width = 1000;
                     dialog.getWindow().setAttributes(layoutParams);
                 }
-                // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. Cancel is
-                // drawn in black_a7 and confirm in red_fe.
-                dialog.getButton(-2).setTextColor(getResources().getColor(R.color.black_a7));
-                dialog.getButton(-1).setTextColor(getResources().getColor(R.color.red_fe));
+                // Cancel is drawn in black_a7 and confirm in red_fe.
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_a7));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.red_fe));
                 break;
             case R.id.tv_logout:
                 if ( TextUtils.isEmpty(SpUtil.getString("token",""))){
@@ -158,8 +157,8 @@ public class SafetyActivity extends BaseActivity implements View.OnClickListener
                     // background.
                     dialog1.getWindow().setAttributes(layoutParams);
                 }
-                dialog1.getButton(-2).setTextColor(getResources().getColor(R.color.black_a7));
-                dialog1.getButton(-1).setTextColor(getResources().getColor(R.color.red_fe));
+                dialog1.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black_a7));
+                dialog1.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.red_fe));
                 break;
             case R.id.tv_update_password:
                 if ( TextUtils.isEmpty(SpUtil.getString("token",""))){
