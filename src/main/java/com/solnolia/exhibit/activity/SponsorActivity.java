@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -97,8 +98,8 @@ public class SponsorActivity extends BaseActivity implements View.OnClickListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Up to 3 images per pick. The request code 188 must match the check
-                            // in onActivityResult, or the result is ignored.
+                            // Up to 3 images per pick. The request code must match the check in
+                            // onActivityResult, or the result is ignored.
                             PictureSelector.create(SponsorActivity.this)
                                     .openGallery(SelectMimeType.ofImage())
                                     .setMaxSelectNum(3)
@@ -108,7 +109,7 @@ public class SponsorActivity extends BaseActivity implements View.OnClickListene
                                     .isCameraRotateImage(true)
                                     .isSelectZoomAnim(true)
                                     .isDisplayCamera(true)
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                         }
                     });
                 }else {
@@ -202,8 +203,8 @@ public class SponsorActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // 结果回调
          if (resultCode == RESULT_OK) {
-            // Accepts 188, the code used when opening the picker, as well as 909.
-            if (requestCode == 188 || requestCode == 909) {
+            // Accepts the code used when opening the picker, as well as the camera's.
+            if (requestCode == PictureConfig.CHOOSE_REQUEST || requestCode == PictureConfig.REQUEST_CAMERA) {
                 // 图片选择结果回调
                 ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
                 analyticalSelectResults(selectList);
@@ -247,9 +248,6 @@ public class SponsorActivity extends BaseActivity implements View.OnClickListene
                     media.setHeight(videoExtraInfo.getHeight());
                 }
             }
-            StringBuilder builder = new StringBuilder();
-            builder.append("文件名: ").append(media.getFileName());
-            builder.append("绝对路径:").append(media.getRealPath());
             list.add(media.getRealPath());
 
         }
