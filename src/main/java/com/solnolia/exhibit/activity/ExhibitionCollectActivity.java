@@ -174,7 +174,6 @@ public class ExhibitionCollectActivity extends BaseActivity {
                 .subscribe(new BaseRxObserver<ResultEntity<List<CollectBean>>>() {
                     @Override
                     public void onNextImpl(ResultEntity<List<CollectBean>> listResultEntity) {
-                        new StringBuilder().append("获取Code").append(listResultEntity.getCode());
                         if (listResultEntity.getCode() == 1) {
                             if (listResultEntity.getCount() == 0) {
                                 rv_exhibition.setVisibility(View.GONE);
@@ -197,7 +196,6 @@ public class ExhibitionCollectActivity extends BaseActivity {
 
                     @Override
                     public void onErrorImpl(String errorMessage) {
-                        new StringBuilder().append("errorMessage:").append(errorMessage);
                         // The page was not loaded, so the next load-more asks for it again.
                         ExhibitionCollectActivity.this.page--;
                         Toast.makeText(getBaseContext(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -215,7 +213,6 @@ public class ExhibitionCollectActivity extends BaseActivity {
                 .subscribe(new BaseRxObserver<ResultEntity<List<CollectBean>>>() {
                     @Override
                     public void onNextImpl(ResultEntity<List<CollectBean>> listResultEntity) {
-                        new StringBuilder().append("获取Code").append(listResultEntity.getCode());
                         if (listResultEntity.getCode() == 1) {
                             if (listResultEntity.getCount() == 0) {
                                 rv_exhibition.setVisibility(View.GONE);
@@ -238,7 +235,6 @@ public class ExhibitionCollectActivity extends BaseActivity {
 
                     @Override
                     public void onErrorImpl(String errorMessage) {
-                        new StringBuilder().append("errorMessage:").append(errorMessage);
                         // The page was not loaded, so the next load-more asks for it again.
                         ExhibitionCollectActivity.this.page--;
                         Toast.makeText(getBaseContext(), errorMessage, Toast.LENGTH_SHORT).show();

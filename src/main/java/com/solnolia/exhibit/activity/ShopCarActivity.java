@@ -92,7 +92,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
         // init must run first, because showAdapter and loadGoods use the views it looks up.
         init();
-        // Creates shopCarAdapter, which changeListSate needs when the cart response arrives.
+        // Creates shopCarAdapter, which changeListState needs when the cart response arrives.
         showAdapter();
         loadGoods();
         getAddress();
@@ -130,7 +130,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.ck_all_edit:
-                // Select-all follows the box's new state. changeListSate then syncs both
+                // Select-all follows the box's new state. changeListState then syncs both
                 // select-all boxes and the totals.
                 if (ck_all_edit.isChecked()) {
                     for (int i = 0; i < list.size(); i++) {
@@ -142,7 +142,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                         list.get(i).setCheck(false);
                     }
                 }
-                changeListSate(list);
+                changeListState(list);
                 break;
             case R.id.tv_edit:
                 // The button's own text holds the mode: "编辑" means normal mode (totals bar shown),
@@ -167,7 +167,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                         list.get(i).setCheck(false);
                     }
                 }
-                changeListSate(list);
+                changeListState(list);
                 break;
             case R.id.tv_goods_num:
                 int choose = 0;
@@ -246,7 +246,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                 }
                 delete(buffer.toString());
 
-                changeListSate(list);
+                changeListState(list);
                 ck_all_edit.setChecked(false);
                 ck_all.setChecked(false);
                 break;
@@ -280,16 +280,14 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
         rv_title.setAdapter(shopCarAdapter);
         shopCarAdapter.setOnItemClickListener(new ShopCarItemAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, boolean isCheck) {
+            public void onItemClick(int id, boolean isCheck) {
                 for (int i = 0; i < list.size(); i++) {
-                    // The callback's position is compared with getId(), not used as an index into
-                    // list, so it must carry the item's id.
-                    if (list.get(i).getId() == position) {
+                    if (list.get(i).getId() == id) {
                         list.get(i).setCheck(isCheck);
                         list.get(i).setShow(false);
                     }
                 }
-                changeListSate(list);
+                changeListState(list);
 
             }
 
@@ -418,7 +416,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                                 tv_goods_num.setText("去结算");
                                 rv_title.setVisibility(View.GONE);
                             }
-                            changeListSate(list);
+                            changeListState(list);
                         } else {
                             rv_title.setVisibility(View.GONE);
                         }
@@ -426,7 +424,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onErrorImpl(String error) {
-                        Toast.makeText(getBaseContext(), new StringBuilder().append("请求失败").append(error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseContext(), "请求失败" + error, Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -488,7 +486,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                                         list.get(i).setShow(true);
                                     }
                                 }
-                                changeListSate(list);
+                                changeListState(list);
                             } else if (number == 0) {
 
                                 startActivity(new Intent(ShopCarActivity.this, WebActivity.class).putExtra("url", ConstUtil.oldWebUrl + "pages/shop/orderPayment"));
@@ -535,12 +533,12 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
     /**
      * 弹出输入框
      */
-    public void dialogEdit(int i, int id) {
+    public void dialogEdit(int number, int id) {
         // Number-only input prefilled with the current quantity. The value is clamped to the range
         // 1 to 99 before it is sent.
         final EditText editText = new EditText(this);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        editText.setText("" + i);
+        editText.setText("" + number);
         AlertDialog.Builder inputDialog = new AlertDialog.Builder(this);
         inputDialog.setTitle("请输入您的内容").setView(editText);
         inputDialog.setPositiveButton("确定",
@@ -607,7 +605,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
                         update(String.valueOf(id), numberBean, Integer.valueOf(editText.getText().toString()));
                         // Recomputes totals at once from the local edit. update() refreshes them
                         // again when the server answers.
-                        changeListSate(list);
+                        changeListState(list);
                         InputMethodManager inputm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         // Closes the keyboard opened for the dialog's EditText, which would
                         // otherwise stay up after the dialog is gone.
@@ -632,7 +630,7 @@ public class ShopCarActivity extends BaseActivity implements View.OnClickListene
     /**
      * 根据商品的选中状态刷新全选、合计价格和结算数量
      */
-    public final void changeListSate(List<ShopCarBean.ItemBean> list) {
+    public final void changeListState(List<ShopCarBean.ItemBean> list) {
 
         String current = "0";
         int totalCount = 0;
