@@ -3,6 +3,7 @@ package com.solnolia.exhibit.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -181,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //避免tv.setClickable(true) 设置clickable无效
         tv_agree.setMovementMethod(LinkMovementMethod.getInstance());
         //避免点击组件时出现背景色（点击时加-- textView.setHighlightColor(Color.TRANSPARENT);）
-        tv_agree.setHighlightColor(0);//设置点击时高亮背景颜色
+        tv_agree.setHighlightColor(Color.TRANSPARENT);//设置点击时高亮背景颜色
         // Span offsets depend on this exact text: 《用户协议》 spans chars 7..12 and 《隐私政策》 spans chars
         // 14..19, so the ends are 13 and 20 (exclusive). Editing the sentence means recounting
         // every setSpan range below.
@@ -210,7 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // Watchers must be attached before the first edits so the login button state follows the
         // input from the start.
-        textChang();
+        textChange();
         getCaptcha();
 
 
@@ -252,7 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * The three watchers are identical and each only calls isEnabled(), so which watcher goes on
      * which field makes no difference. isEnabled() runs twice per edit.
      */
-    public final void textChang() {
+    public final void textChange() {
         //设置编辑栏的变化侦听
         TextWatcher textWatcherPhone = new TextWatcher() {
             @Override
@@ -426,9 +427,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.tv_login:
-                // Despite its name, isFastDoubleShake() returns true when the click should go
-                // through.
-                if(isFastDoubleShake()){
+                if(isClickAllowed()){
                     if(cb_is_select.isChecked()){
                         if (ll_password.getVisibility() == View.VISIBLE) {
                             PhoneLoginBean phoneLoginBean = new PhoneLoginBean();
@@ -467,7 +466,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * backwards. Example: accepted at t=10000, then 11500 gives diff 1500 and is rejected, while
      * 12000 gives diff 2000 and is accepted. Rejected clicks do not move lastClickTime.
      */
-    public static boolean isFastDoubleShake(){
+    public static boolean isClickAllowed(){
         long currentTime = System.currentTimeMillis();
         long timeDiff = currentTime - lastClickTime;
         if(0 <timeDiff && timeDiff < 2000){
@@ -581,7 +580,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 60300 ms rather than 60000 so the first tick reads 60: integer division of a value slightly
      * under 60300 by 1000 gives 60, while one just under 60000 would give 59.
      */
-    public LoginActivity.TimeCount time = new LoginActivity.TimeCount(60300, 1000);// 构造CountDownTimer对象
+    public TimeCount time = new TimeCount(60300, 1000);// 构造CountDownTimer对象
 
     //计时器
 

@@ -86,11 +86,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         tv_agree.setText(spannableString);
         // Watchers are attached only here, so tv_login keeps its layout-defined enabled state
         // until the first edit in any field.
-        textChang();
+        textChange();
     }
 
     //    监听输入框内容
-    public final void textChang() {
+    public final void textChange() {
         et_register_phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -47,7 +47,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
         tv_login.setOnClickListener(this);
         // tv_login's enabled state comes from the layout until the first text change triggers
         // isEnabled.
-        textChang();
+        textChange();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
     }
 
     //    监听输入框内容
-    public final void textChang() {
+    public final void textChange() {
         et_reset_phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
