@@ -94,8 +94,8 @@ public class MyExhibitActivity extends BaseActivity implements View.OnClickListe
 
 		adapter.setOnItemClickListener(new ExhibitionListAdapter.OnItemClickListener() {
 			@Override
-			public void onUpdateGoodsStateClick(String id, String Status) {
-				updateGoodState(id, Status);
+			public void onUpdateGoodsStateClick(String id, String status) {
+				updateGoodState(id, status);
 			}
 
 			@Override
@@ -171,17 +171,15 @@ public class MyExhibitActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onNextImpl(ResultEntity<List<ExhibitBean>> result) {
 						if (result.getCode() == 1) {
-							if (result.getCode() == 1) {
-								if (result.getData().size() > 0){
-									tv_none.setVisibility(View.GONE);
-									rv_list.setVisibility(View.VISIBLE);
-									list.clear();
-									list.addAll(result.getData());
-									adapter.setList(list);
-								}else{
-									tv_none.setVisibility(View.VISIBLE);
-									rv_list.setVisibility(View.GONE);
-								}
+							if (result.getData().size() > 0){
+								tv_none.setVisibility(View.GONE);
+								rv_list.setVisibility(View.VISIBLE);
+								list.clear();
+								list.addAll(result.getData());
+								adapter.setList(list);
+							}else{
+								tv_none.setVisibility(View.VISIBLE);
+								rv_list.setVisibility(View.GONE);
 							}
 						}
 					}

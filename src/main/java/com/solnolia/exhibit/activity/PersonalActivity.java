@@ -42,14 +42,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         iv_head = findViewById(R.id.iv_head);
         tv_title.setText("个人主页");
         iv_back.setOnClickListener(this);
-        getUser_2();
+        getUserInfo();
     }
 
     /**
      * Code 1 fills the views. Code 4001 posts a logout event, clears preferences, opens login and
      * closes this screen. Other codes and errors are ignored.
      */
-    public final void getUser_2(){
+    public final void getUserInfo(){
         HttpUtil.getInstance().getApiService().getUserInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
 
                 new BaseRxObserver<ResultEntity>() {

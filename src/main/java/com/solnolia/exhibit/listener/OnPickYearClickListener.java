@@ -39,10 +39,10 @@ public class OnPickYearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Calendar instance = Calendar.getInstance();
-        int mouth = instance.get(Calendar.MONTH);
+        int month = instance.get(Calendar.MONTH);
         int date = instance.get(Calendar.DATE);
         // Only the year is carried over from the last pick; the month and day are always today's.
-        DatePickerDialog datePickerDialog = new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, mDateSetListener, now_choose_year, mouth, date);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context, AlertDialog.THEME_HOLO_LIGHT, mDateSetListener, now_choose_year, month, date);
         DatePicker datePicker = datePickerDialog.getDatePicker();
         // 隐藏月、日选择器，只保留年份
         ViewGroup mSpinners = (ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0);

@@ -69,7 +69,7 @@ public interface BaseService {
 
     //发送验证码
     @GET("api/login/send")
-    Observable<ResultEntity> getCode(@Query("phone") String phone, @Query("scene") String number);
+    Observable<ResultEntity> getCode(@Query("phone") String phone, @Query("scene") String scene);
 
 
     //验证码登录
@@ -195,7 +195,7 @@ public interface BaseService {
 
     //商户列表 id
     @GET("api/market.apply/merchant")
-    Observable<ResultEntity<List<BusinessBean>>> getMerchant(@Query("market_id") String name);
+    Observable<ResultEntity<List<BusinessBean>>> getMerchant(@Query("market_id") String marketId);
 
     // 我的货品列表
     @GET("api/goods/mine")
@@ -242,7 +242,7 @@ public interface BaseService {
     // 商铺商品加入购物车
     @POST("api/cart/edit")
     Observable<ResultEntity<List<ShopCarBean.ItemBean>>> shopCarUpdate(
-            @Query("id") String herdid, @Body Object object
+            @Query("id") String id, @Body Object object
     );
 
 
